@@ -1,0 +1,278 @@
+package com.cyvotia.app347622;
+
+import android.content.Context;
+
+import com.cyvotia.app347622.modules.AdsModule;
+import com.cyvotia.app347622.modules.AnalyticsModule;
+import com.cyvotia.app347622.modules.ConfigModule;
+import com.cyvotia.app347622.modules.ConnectivityModule;
+import com.cyvotia.app347622.modules.ContentViewModule;
+import com.cyvotia.app347622.modules.DatabaseModule;
+import com.cyvotia.app347622.modules.DisplayModule;
+import com.cyvotia.app347622.modules.ErrorReportingModule;
+import com.cyvotia.app347622.modules.FeedModule;
+import com.cyvotia.app347622.modules.ImageCacheModule;
+import com.cyvotia.app347622.modules.LifecycleComponent;
+import com.cyvotia.app347622.modules.MessageHandlerModule;
+import com.cyvotia.app347622.modules.NavigationModule;
+import com.cyvotia.app347622.modules.PlatformAdapterModule;
+import com.cyvotia.app347622.modules.SessionModule;
+import com.cyvotia.app347622.errors.ErrorReporter;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Singleton that owns every module: start runs them in registration order, stop runs them in
+ * reverse. A failure in one module is reported and the rest still run.
+ */
+public final class SystemManager implements LifecycleComponent {
+	
+	/**
+	 * Created eagerly but empty. getInstance fills it on first use, and again after stop has
+	 * cleared it.
+	 */
+	private static SystemManager instance = new SystemManager();
+	
+	public static int KEY_DEFAULT = 10;
+	private static int KEY_SECOND = 20;
+	private static int KEY_THIRD = 30;
+	private static int KEY_FOURTH = 40;
+	private static int KEY_FIFTH = 50;
+	private static int KEY_SIXTH = 60;
+	private static int KEY_SEVENTH = 70;
+	private static int KEY_EIGHTH = 80;
+	private static int KEY_NINTH = 90;
+	private static int KEY_TENTH = 100;
+	private static int KEY_ELEVENTH = 110;
+	private static int KEY_TWELFTH = 120;
+	private static int KEY_THIRTEENTH = 130;
+	private static int KEY_FOURTEENTH = 140;
+	
+	/**
+	 * Lookup is by integer key, but lifecycle order is the order of the register calls in
+	 * getInstance, not key order.
+	 */
+	private Map components = new TreeMap();
+	private List startOrder = Collections.synchronizedList(new LinkedList());
+	private List stopOrder = Collections.synchronizedList(new LinkedList());
+
+	private boolean initialized = false;
+	
+	private SystemManager() {
+	}
+	
+	public static SystemManager getInstance() {
+		// Runs whenever initialized is false: on first use, and after stop resets it, which builds
+		// fresh module instances.
+		if (!instance.initialized) {
+			instance.register(KEY_DEFAULT, new ErrorReportingModule());
+			instance.register(KEY_SECOND, new DisplayModule());
+			instance.register(KEY_THIRD, new ConfigModule());
+			instance.register(KEY_FOURTH, new PlatformAdapterModule());
+	        instance.register(KEY_FIFTH, new ImageCacheModule());
+	        // Registered sixth, ahead of key 60, so this module starts before MessageHandlerModule
+	        // and stops after it.
+	        instance.register(KEY_THIRTEENTH, new DatabaseModule());
+	        instance.register(KEY_SIXTH, new MessageHandlerModule());
+	        instance.register(KEY_SEVENTH, new NavigationModule());   
+	        instance.register(KEY_EIGHTH, new AdsModule());   
+	        instance.register(KEY_NINTH, new AnalyticsModule());   
+	        instance.register(KEY_TENTH, new ContentViewModule());   
+	        instance.register(KEY_ELEVENTH, new SessionModule());
+	        instance.register(KEY_TWELFTH, new ConnectivityModule());
+	        instance.register(KEY_FOURTEENTH, new FeedModule());
+			instance.initialized = true;
+		}
+		return instance;
+	}
+	
+	/**
+	 * The manager itself is always enabled, so callers never skip it.
+	 */
+	@Override
+	public final boolean isEnabled() {
+		return true;
+	}
+	
+	public final ErrorReportingModule getCacheComponent() {
+		return (ErrorReportingModule)getComponent(KEY_DEFAULT);	
+	}
+	
+	public final DisplayModule getSettingsComponent() {
+		return (DisplayModule)getComponent(KEY_SECOND);
+	}
+	
+	public final ConfigModule getPreferencesComponent() {
+		return (ConfigModule)getComponent(KEY_THIRD);
+	}
+	
+	public final PlatformAdapterModule getNetworkComponent() {
+		return (PlatformAdapterModule)getComponent(KEY_FOURTH);
+	}
+	
+	public final ImageCacheModule getImageComponent() {
+		return (ImageCacheModule)getComponent(KEY_FIFTH);
+	}
+	
+	public final MessageHandlerModule getFeedComponent() {
+		return (MessageHandlerModule)getComponent(KEY_SIXTH);
+	}
+	
+	public final NavigationModule getMapComponent() {
+		return (NavigationModule)getComponent(KEY_SEVENTH);	
+	}
+	
+	public final AdsModule getAdComponent() {
+		return (AdsModule)getComponent(KEY_EIGHTH);	
+	}
+	
+	public final AnalyticsModule getAnalyticsComponent() {
+		return (AnalyticsModule)getComponent(KEY_NINTH);	
+	}
+	
+	public final ContentViewModule getAlbumComponent() {
+		return (ContentViewModule)getComponent(KEY_TENTH);	
+	}
+	
+	public final ConnectivityModule getMediaComponent() {
+		return (ConnectivityModule)getComponent(KEY_TWELFTH);	
+	} 
+	
+	public final DatabaseModule getNotificationComponent() {
+		return (DatabaseModule)getComponent(KEY_THIRTEENTH);	
+	} 
+	
+	public final FeedModule getLoaderComponent() {
+		return (FeedModule)getComponent(KEY_FOURTEENTH);	
+	} 
+	
+	/**
+	 * Registering a key again replaces the map entry but appends to startOrder again, so that
+	 * component would be started twice.
+	 */
+	private void register(int key, LifecycleComponent value) {
+		this.components.put(key, value);
+		this.startOrder.add(value);
+	}
+	
+	/**
+	 * Returns null for a key that was never registered.
+	 */
+	public final LifecycleComponent getComponent(int key) {
+		return (LifecycleComponent)this.components.get(key);
+	}
+
+	@Override
+	public final synchronized void start(Context context) {
+		// Rebuilt on every start so stop always mirrors the most recent start order exactly.
+		this.stopOrder.clear();
+		this.stopOrder.addAll(startOrder);
+		Collections.reverse(this.stopOrder);
+		
+		Iterator i = this.startOrder.iterator();
+		while (i.hasNext()) {
+			LifecycleComponent component = (LifecycleComponent)i.next();
+			// The try is inside the loop so one failing module does not stop the rest from
+			// starting.
+			try {
+				if (component.isEnabled()) {
+                    ErrorReportingModule.getLogger().info("Creating " + component.getClass().getSimpleName());
+                    component.start(context);
+				}
+			} catch (Exception e) {
+				ErrorReporter.reportException(e);
+			}
+		}
+		ErrorReportingModule.getLogger().info("System Manager Created");
+	}
+	
+	@Override
+	public final synchronized void stop(Context context) {
+		// stopOrder is filled only by start, so stop without an earlier start stops nothing.
+		Iterator i = this.stopOrder.iterator();
+		while (i.hasNext()) {
+			LifecycleComponent component = (LifecycleComponent)i.next();
+			try {
+				if (component.isEnabled()) {
+                    ErrorReportingModule.getLogger().info("Destroying " + component.getClass().getSimpleName());
+					component.stop(context);
+				}
+			} catch (Exception e) {
+				ErrorReporter.reportException(e);
+			}
+		}
+		
+		// After this, the next getInstance registers new module objects. stopOrder is left as is,
+		// and the next start rebuilds it.
+		this.components.clear();
+		this.startOrder.clear();
+		this.initialized = false;
+		ErrorReportingModule.getLogger().info("System Manager Destroyed");
+	}
+	
+	@Override
+	public final synchronized void onStart(Context context) {
+		// onStart, onStop, onPause and onResume all use start order, not the reversed stop order.
+		Iterator i = this.startOrder.iterator();
+		while (i.hasNext()) {
+			LifecycleComponent component = (LifecycleComponent)i.next();
+			try {
+				if (component.isEnabled()) {
+					component.onStart(context);
+				}
+			} catch (Exception e) {
+				ErrorReporter.reportException(e);
+			}
+		}
+	}
+	
+	@Override
+	public final synchronized void onStop(Context context) {
+		Iterator i = this.startOrder.iterator();
+		while (i.hasNext()) {
+			LifecycleComponent component = (LifecycleComponent)i.next();
+			try {
+				if (component.isEnabled()) {
+					component.onStop(context);
+				}
+			} catch (Exception e) {
+				ErrorReporter.reportException(e);
+			}
+		}
+	}
+	
+	@Override
+	public final synchronized void onPause(Context context) {
+		Iterator i = this.startOrder.iterator();
+		while (i.hasNext()) {
+			LifecycleComponent component = (LifecycleComponent)i.next();
+			try {
+				if (component.isEnabled()) {
+					component.onPause(context);
+				}
+			} catch (Exception e) {
+				ErrorReporter.reportException(e);
+			}
+		}
+	}
+	
+	@Override
+	public final synchronized void onResume(Context context) {
+		Iterator i = this.startOrder.iterator();
+		while (i.hasNext()) {
+			LifecycleComponent component = (LifecycleComponent)i.next();
+			try {
+				if (component.isEnabled()) {
+					component.onResume(context);
+				}
+			} catch (Exception e) {
+				ErrorReporter.reportException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app347622.activity;
+
+import android.view.View;
+
+/**
+ * Shows the playing controls, then stops the player.
+ */
+final class AudioStopRunnable implements Runnable {
+    private AudioPlayerCallback task;
+
+    AudioStopRunnable(final AudioPlayerCallback task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.progressBar.setVisibility(View.GONE);
+        task.playButton.setVisibility(View.GONE);
+        task.pauseButton.setVisibility(View.VISIBLE);
+        task.activity.audioPlayer.stop();
+    }
+}

@@ -1,0 +1,329 @@
+package com.cyvotia.app347622.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.cyvotia.app347622.R;
+import com.cyvotia.app347622.SystemManager;
+import com.cyvotia.app347622.gallery.listener.GalleryItemClickListener;
+import com.cyvotia.app347622.config.FeedConfig;
+import com.cyvotia.app347622.config.FeedModuleConfig;
+import com.cyvotia.app347622.feed.FeedManager;
+import com.cyvotia.app347622.feed.listener.EntryClickListener;
+import com.cyvotia.app347622.feed.loader.FeedLoadHandler;
+import com.cyvotia.app347622.history.HistoryEntry;
+import com.cyvotia.app347622.modules.ContentViewModule;
+import com.cyvotia.app347622.modules.NavigationModule;
+import com.cyvotia.app347622.errors.ErrorReporter;
+import com.cyvotia.app347622.section.SectionClickListener;
+import com.cyvotia.app347622.section.SectionListSetup;
+import com.cyvotia.app347622.ui.CustomImageView;
+import com.cyvotia.app347622.util.ErrorDialog;
+import com.cyvotia.app347622.util.NetworkUtils;
+import com.cyvotia.app347622.util.StringUtil;
+
+public class MainActivity extends BaseActivity {
+	
+
+	private TextView titleView;
+	/**
+	 * Holds the ad view only when ads are enabled. Otherwise it stays null, which onDestroy and
+	 * refresh check for.
+	 */
+	View webView;
+
+	// Touch area of the slider: the view's visible rect grown by 4 pixels on every side
+	static void computeSliderTouchArea(CustomImageView view, Rect rect) {
+		view.getGlobalVisibleRect(rect);
+		// A negative inset enlarges the rect: (10,20,50,60) becomes (6,16,54,64).
+		rect.inset(-4, -4);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		try {
+			setContentView(R.layout.main);
+			
+			// Starts every module. The database module then gets a second start call, since it is
+			// also in the manager's list.
+			SystemManager.getInstance().start(this);
+			SystemManager.getInstance().getNotificationComponent().start(this);
+			
+			FeedConfig appSettings = SystemManager.getInstance().getPreferencesComponent().getConfig();
+			appSettings.getHeaderStyle().apply(this, appSettings.getDisplayName());
+			
+			LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
+			View sliderText = findViewById(R.id.slider_text);
+			CustomImageView imageView = (CustomImageView)findViewById(R.id.slider_refresh);
+			SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slider);
+
+			// One Rect is shared by the layout, touch, open and close listeners, so a value
+			// written by one is seen by the others.
+			Rect sliderTextArea = new Rect();
+			imageView.setOnLayoutListener(new MainLayoutListener(this, imageView, sliderTextArea));
+			drawer.setOnTouchListener(new MainSliderTouchListener(this, sliderTextArea));
+			drawer.setOnDrawerOpenListener(new MainDrawerOpenListener(this, imageView, sliderTextArea));
+			drawer.setOnDrawerCloseListener(new MainDrawerCloseListener(this, imageView, sliderTextArea));
+			
+			titleView = (TextView)sliderText;
+			
+			
+			if (SystemManager.getInstance().getAdComponent().isAdsEnabled()) {
+				this.webView = SystemManager.getInstance().getAdComponent().createAdView(this);
+				MainLayoutReadyListener adGlueListener =
+						new MainLayoutReadyListener(this, adMarker);
+				SystemManager.getInstance().getAdComponent().bindAd(this.webView, adGlueListener);
+			}
+			
+			// Gallery Views
+			((GridView)this.findViewById(R.id.albumview))
+				.setOnItemClickListener(new GalleryItemClickListener(this));
+			
+			((ListView) findViewById(R.id.feedview))
+				.setOnItemClickListener(new EntryClickListener(this));
+			
+			// this.webView may still be null here when ads are off.
+			SectionListSetup.setupSectionList(this, new SectionClickListener(this, this.webView));
+			
+			showProgress();
+			// Reopens the last history entry when there is one; otherwise opens the configured
+			// home module.
+			if (SystemManager.getInstance().getMapComponent().getCurrentLink() != null) {
+				NavigationModule navigationModule = SystemManager.getInstance().getMapComponent();
+				HistoryEntry currentLink = 
+					SystemManager.getInstance().getMapComponent().getCurrentLink();
+					
+				navigationModule.navigate(this,
+						currentLink.url, 
+						currentLink.title, 
+						currentLink.position);
+			} else {
+				FeedModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
+				ContentViewModule viewModule = SystemManager.getInstance().getAlbumComponent();
+				// The view position is derived from the home module's type string.
+				int position = ContentViewModule.getViewId(module.getType());
+				SystemManager.getInstance().getMapComponent().navigate(this, module.getUrl(), module.getName(), position);
+			}
+		} catch (Exception e) {
+			ErrorReporter.reportException(e);
+		}
+	}
+
+	@Override
+	protected final void handleMessage(Message message) {
+		switch (message.what) {
+			// 10099 carries the title under "text". A blank title leaves the current one
+			// unchanged. All other codes go to the message handler module.
+			case 10099 : {
+				String title = message.getData().getString("text");
+				if (!StringUtil.isBlank(title)) {
+					titleView.setText(title);
+				}
+				break;
+			}
+			default:
+				SystemManager.getInstance().getFeedComponent().dispatchMessage(this, message);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+        
+        try {
+            // The database module is stopped before the manager. The manager's stop then clears
+            // all modules, so the next getInstance builds new ones.
+            SystemManager.getInstance().getNotificationComponent().stop(this);
+            SystemManager.getInstance().stop(this);
+        } catch (Exception e) {
+            ErrorReporter.reportException(e);
+        }
+			
+		// Detaches the ad view from its parent before destroying it. At this point the view must
+		// have a parent.
+		if (this.webView != null) {
+			((ViewGroup)webView.getParent()).removeView(webView);
+			((WebView)webView).destroy();
+			webView = null;
+		}
+		
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onPause() {
+        // The try keeps a module failure from skipping super.onPause, which Android requires every
+        // override to call.
+        try {
+            SystemManager.getInstance().onPause(this);
+            SystemManager.getInstance().getNotificationComponent().onPause(this);
+        } catch (Exception e) {
+            ErrorReporter.reportException(e);
+        }
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+        try {
+            SystemManager.getInstance().onResume(this);
+            SystemManager.getInstance().getNotificationComponent().onResume(this);
+        } catch (Exception e) {
+            ErrorReporter.reportException(e);
+        }
+		super.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+        try {
+            SystemManager.getInstance().onStart(this);
+            SystemManager.getInstance().getNotificationComponent().onStart(this);
+        } catch (Exception e) {
+            ErrorReporter.reportException(e);
+        }
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+        try {
+            SystemManager.getInstance().onStop(this);
+            SystemManager.getInstance().getNotificationComponent().onStop(this);
+        } catch (Exception e) {
+            ErrorReporter.reportException(e);
+        }
+		super.onStop();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// A single back press closes an open drawer and can still navigate back, unless
+		// openPending consumes it.
+		SlidingDrawer drawer = ((SlidingDrawer)findViewById(R.id.slider));
+		if (drawer != null && drawer.isOpened()) {
+			drawer.animateClose();
+		}
+		
+		if (!SystemManager.getInstance().getMapComponent().openPending(this)) {
+			super.onBackPressed();
+		} 
+	}
+		
+	
+	/*
+	 * (non-Javadoc)
+	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
+	 */
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.context_menu, menu);
+		return true;
+	}
+	
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#overridePendingTransition(int, int)
+	 */
+	
+	@Override
+	public void overridePendingTransition (int enterAnim, int exitAnim) {
+		// Always passes 0,0, so transitions here are unanimated whatever the caller asks for.
+		super.overridePendingTransition(0, 0);
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see android.app.Activity#onOptionsItemSelected(android.view.MenuItem)
+	 */
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled = false;
+		// Find which menu item has been selected
+		switch (item.getItemId()) {
+		
+		case R.id.mnu_sections:
+			SlidingDrawer drawer = ((SlidingDrawer)findViewById(R.id.slider));
+			if (drawer != null) {
+				drawer.animateOpen();
+			}
+			handled = true;
+			break;
+		case R.id.mnu_refresh :
+			refresh();
+			handled = true;
+			break;
+		}
+		return handled;
+	}
+
+	final void refresh() {
+		// Without a connection, only an error dialog is shown and nothing reloads.
+		if (NetworkUtils.isConnected(this)) {
+			showProgress();
+			HistoryEntry currentLink = SystemManager.getInstance().getMapComponent().getCurrentLink();
+			String url;
+			String title;
+			if (currentLink != null) {
+				url = SystemManager.getInstance().getMapComponent().getCurrentLink().url;
+				title = SystemManager.getInstance().getMapComponent().getCurrentLink().title;
+			} else {
+				FeedModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
+				
+				url = module.getUrl();
+				title = module.getName();
+			}
+			
+			FeedConfig config = SystemManager.getInstance().getPreferencesComponent().getConfig();
+			FeedModuleConfig moduleConfig = (FeedModuleConfig)config.getModules().get(url); 
+
+			FeedLoadHandler feedLoadCallback;
+			
+			// Type "album" loads into the grid with code 10003. Any other type loads into the list
+			// with 10001. Both use 10007.
+			if (moduleConfig.getType().equals("album")) {
+				feedLoadCallback = new FeedLoadHandler(this, url, title, 
+					R.id.albumview, 10003,
+					10007, false);
+			} else {
+				feedLoadCallback = new FeedLoadHandler(this, url, title, 
+						R.id.feedview, 10001,
+						10007, false);
+			}
+			FeedManager.getInstance().fetchFeed(this, url, feedLoadCallback);
+		
+			// The ad is reloaded together with the feed whenever an ad view exists.
+			if (this.webView != null) {
+				SystemManager.getInstance().getAdComponent().bindAd(this.webView, null);
+			}
+		}
+		else {
+			ErrorDialog.showError(this, "No Internet Connection");
+		}
+	}
+	
+	private final void showProgress() {
+		// Swaps the refresh icon for the spinner.
+		View image = findViewById(R.id.slider_refresh);
+		View progress = findViewById(R.id.slider_progress);
+		progress.setVisibility(View.VISIBLE);
+		image.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,135 @@
+package com.cyvotia.app347622.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.cyvotia.app347622.R;
+import com.cyvotia.app347622.SystemManager;
+import com.cyvotia.app347622.errors.ErrorReporter;
+import com.cyvotia.app347622.history.HistoryEntry;
+import com.cyvotia.app347622.login.LoginActivity;
+import com.cyvotia.app347622.modules.ErrorReportingModule;
+import com.cyvotia.app347622.util.StringUtil;
+
+/**
+ * Splash page. Preloads the first section while the splash screen is shown.
+ */
+public class SplashActivity extends BaseActivity {
+    long startTime;
+    boolean minDelayPassed = false;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        minDelayPassed = false;
+
+        try {
+            SystemManager.getInstance().getCacheComponent().start(this);
+            SystemManager.getInstance().getPreferencesComponent().start(this);
+            SystemManager.getInstance().getMapComponent().start((Context) this);
+            SystemManager.getInstance().getNetworkComponent().start(this);
+            SystemManager.getInstance().getImageComponent().start(this);
+            SystemManager.getInstance().getNotificationComponent().start(this);
+            SystemManager.getInstance().getLoaderComponent().start(this);
+
+            ErrorReportingModule.getLogger().info("Splash Activity Starting");
+
+            // disable animations
+            getWindow().setWindowAnimations(0);
+
+            // only want to show if we have a start url
+            if (!StringUtil.isNullText(SystemManager.getInstance().getPreferencesComponent().getConfig().getStartUrl())) {
+                // set view
+                setContentView(R.layout.splash_screen);
+
+                // store it for later
+                startTime = System.currentTimeMillis();
+
+                // get max amt of time we should show the splash screen
+                int showTimeMs = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.max.ms", 5000); // 5 secs
+
+                // start loading next section    
+                HistoryEntry lastSection = SystemManager.getInstance().getMapComponent().getLastHistoryEntry();
+                String urlToLoad = (lastSection != null ? lastSection.url : SystemManager.getInstance().getPreferencesComponent().getConfig().getFeedConfig().getUrl());
+                SplashLoadListener feedLoadListener = new SplashLoadListener(this);
+                SystemManager.getInstance().getLoaderComponent().getLoader().load(urlToLoad, feedLoadListener);
+
+                // start the timeout thread if it can take too long
+                SplashTimeoutThread timeoutThread = new SplashTimeoutThread(this, showTimeMs, feedLoadListener);
+                timeoutThread.setDaemon(true);
+                timeoutThread.start();
+            } else {
+                // if no splash, go straight to main!
+                goToMain();
+            }
+        } catch (Exception e) {
+            // something went wrong during startup
+            // log it
+            ErrorReporter.reportException(e);
+
+            // go to main
+            goToMain();
+        }
+    }
+
+    /**
+     * Sends the user on to the login page if one is required, otherwise to the main page.
+     */
+    final void goToMain() {
+        // log it
+        ErrorReportingModule.getLogger().info("Splash screen going to main...");
+
+        // check to see if we require a login first
+        if (SystemManager.getInstance().getPreferencesComponent().getConfig().requiresLogin()) {
+            // get login url
+            String loginUrl = SystemManager.getInstance().getPreferencesComponent().getConfig().getLoginUrl();
+
+            // go to login page!
+            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+            intent.putExtra("com.cyvotia.app347622.UiExtra.URL", loginUrl);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
+            finish();
+            this.overridePendingTransition(0, 0); // disable animation!
+        } else {
+            // let main page handle things!
+            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
+            finish();
+            this.overridePendingTransition(0, 0);
+        }
+    }
+
+    @Override
+    protected final void handleMessage(final Message msg) {
+        switch (msg.what) {
+            case 10001:
+                try {
+                    minDelayPassed = true;
+
+                    // get min show amt
+                    int minAmt = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.min.ms", 3000); // 3 secs
+
+                    // determine if we have to wait for minimum amt
+                    long elapsedTime = (System.currentTimeMillis() - startTime);
+                    if (elapsedTime < minAmt) {
+                        try {
+                            // need to wait for min spltash amt
+                            Thread.sleep(minAmt - elapsedTime);
+                        } catch (InterruptedException ignored) {
+                        }
+                    }
+                } catch (Exception ex) {
+                    // error handling fun...
+                    ErrorReporter.reportException(ex);
+                } finally {
+                    // when finished, go to the main after the first screen
+                    goToMain();
+                }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app347622.activity;
+
+import android.view.View;
+
+/**
+ * Stops audio on a nav tap, but only while the audio bar is shown.
+ */
+final class WebViewNavClickListener implements View.OnClickListener {
+    private WebViewActivity activity;
+
+    WebViewNavClickListener(final WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // if audio bar is visible, stop anything playing
+        if (activity.audioBarShown) {
+            activity.audioPlayer.stop();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app347622.cache;
+
+/**
+ * Key type is raw Comparable, matching what CacheItem.getKey returns.
+ */
+public interface Lookup {
+	public CacheItem get(@SuppressWarnings("rawtypes") Comparable key);
+}

@@ -1,0 +1,84 @@
+package com.cyvotia.app347622.modules;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.cyvotia.app347622.R;
+import com.cyvotia.app347622.activity.BaseActivity;
+import com.cyvotia.app347622.gallery.ThumbnailAdapter;
+import com.cyvotia.app347622.gallery.callback.ContextMessageCallback;
+import com.cyvotia.app347622.feed.FeedEntryAdapter2;
+import com.cyvotia.app347622.feed.handler.AddAlbumEntryHandler;
+import com.cyvotia.app347622.feed.handler.AddFeedEntryHandler;
+import com.cyvotia.app347622.feed.handler.FeedErrorHandler;
+import com.cyvotia.app347622.feed.handler.ThumbnailErrorHandler;
+import com.cyvotia.app347622.feed.handler.ThumbnailLoadedHandler;
+import com.cyvotia.app347622.image.loader.ImageLoadCallback;
+import com.cyvotia.app347622.messaging.MessageHandler;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The {@code MessageHandlerModule} component provides the dispatching of messages to message handlers.
+ * 
+ */
+public final class MessageHandlerModule extends BaseModule {
+	
+	/**
+	 * Keys are boxed Integer message codes. TreeMap compares keys, so every key must be an
+	 * Integer.
+	 */
+	private Map handlers;	
+
+	@Override
+	protected boolean initialize(Context context) {
+		
+		handlers = new TreeMap();
+
+		ImageLoadCallback imageReply = new ImageLoadCallback(context);
+		ContextMessageCallback thumbnailHandler = new ContextMessageCallback(context);
+		// One feed adapter and one thumbnail adapter are shared by several handlers, so entries
+		// from different codes land in the same adapter.
+		FeedEntryAdapter2 viewer = new FeedEntryAdapter2(context, imageReply);
+		ThumbnailAdapter thumbnails = new ThumbnailAdapter(context, thumbnailHandler);
+		
+		// handlers keyed by the message "what" code
+		this.handlers.put(10001, new AddFeedEntryHandler(viewer, R.id.feedview));
+		// Code 10002 has no handler, so such messages are reported as unhandled.
+		this.handlers.put(10003, new AddFeedEntryHandler(thumbnails, R.id.albumview));
+		this.handlers.put(10004, new AddAlbumEntryHandler(viewer));
+		this.handlers.put(10005, new AddAlbumEntryHandler(thumbnails));
+		this.handlers.put(10006, new ThumbnailLoadedHandler());
+		this.handlers.put(10007, new ThumbnailErrorHandler());
+		this.handlers.put(10008, new FeedErrorHandler());
+		
+		return true;
+	}
+	
+	/**
+	 * Dispatches the Android message to an application message handler.
+	 * 
+	 * @param activity Current Activity instance
+	 * @param msg Message containing message data
+	 * 
+	 * @return {@code true} when handled; {@code false} otherwise
+	 */
+	public boolean dispatchMessage(BaseActivity activity, Message msg) {
+		
+		boolean handled = false;
+		
+		// Before initialize, handlers is null and every message is unhandled.
+		if (handlers != null) {
+			// msg.what is autoboxed to Integer to match the keys. A code without a handler returns
+			// false so the caller can handle it.
+			MessageHandler handler = (MessageHandler) handlers.get(msg.what);
+			if (handler != null) {
+				handler.handleMessage(activity, msg);
+				handled = true;
+			}
+		}
+		return handled;
+	}
+	
+}

@@ -1,0 +1,56 @@
+package com.cyvotia.app347622.section;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app347622.R;
+import com.cyvotia.app347622.SystemManager;
+import com.cyvotia.app347622.activity.BaseActivity;
+import com.cyvotia.app347622.config.ModuleConfig;
+import com.cyvotia.app347622.modules.ContentViewModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the module behind a tapped section row.
+ */
+public class SectionClickListener implements AdapterView.OnItemClickListener {
+	
+	protected Activity activity;
+	private List items;
+	private View panel;
+    
+    public SectionClickListener(Activity a, View pan) {
+    	activity = a;
+    	// This list must match SectionAdapter's list position for position, because onItemClick
+    	// uses the adapter position directly as an index here.
+    	items = new ArrayList(SystemManager.getInstance().getPreferencesComponent().getAppConfig().getModules().values());
+    	panel = pan;
+    }
+
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		// The slider is optional in the layout. It is closed before the section opens.
+		SlidingDrawer slider = (SlidingDrawer)activity.findViewById(R.id.slider);
+		if (slider != null) {
+			slider.close();
+		}
+		if (panel != null) {
+			SystemManager.getInstance().getAdComponent().refreshAd(panel, null);
+		}
+   	    ModuleConfig config = (ModuleConfig) items.get(position);
+   	    openSection(config, position);
+	}
+   	    
+	/**
+	 * Protected so subclasses can change how a section opens. The layout id comes from the module
+	 * type.
+	 */
+	protected void openSection(final ModuleConfig config, final int position) {
+		SystemManager.getInstance().getAlbumComponent();
+		int layout = ContentViewModule.getViewId(config.getType());
+		SystemManager.getInstance().getMapComponent().openModule((BaseActivity)activity, config.getUrl(), config.getName(), layout);
+	}
+}

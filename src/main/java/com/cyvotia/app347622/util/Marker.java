@@ -1,0 +1,6 @@
+package com.cyvotia.app347622.util;
+
+/**
+ * Marker interface
+ */
+public interface Marker { }
