@@ -47,7 +47,7 @@ public class AlbumImageActivity extends BaseActivity {
 		
 		// The result arrives later as a Message through this activity's handler. handleMessage
 		// forwards it to the presenter.
-		SystemManager.getInstance().getImageComponent().getImageCache().loadImage(url, imageLoaderCallback);
+		SystemManager.getInstance().getImageComponent().getImageCache().loadData(url, imageLoaderCallback);
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.cyvotia.app347622.activity;
 import android.view.View;
 
 /**
- * Shows the playing controls, then stops the player.
+ * Shows the playing controls, then starts the prepared player.
  */
 final class AudioStopRunnable implements Runnable {
     private AudioPlayerCallback task;
@@ -17,6 +17,6 @@ final class AudioStopRunnable implements Runnable {
         task.progressBar.setVisibility(View.GONE);
         task.playButton.setVisibility(View.GONE);
         task.pauseButton.setVisibility(View.VISIBLE);
-        task.activity.audioPlayer.stop();
+        task.activity.audioPlayer.play();
     }
 }

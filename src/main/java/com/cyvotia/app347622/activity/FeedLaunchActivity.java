@@ -36,7 +36,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			String feedUrl = getIntent().getExtras().getString("url");
 								
 			// The prepared intent is handed to the listener rather than started here.
-			SystemManager.getInstance().getLoaderComponent().getFeedLoader().loadFeed(feedUrl, new SplashLaunchListener(this, intent));
+			SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(feedUrl, new SplashLaunchListener(this, intent));
 			
 		} catch (Exception e) {
 			ErrorReporter.reportException(e);

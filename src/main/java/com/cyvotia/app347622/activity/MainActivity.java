@@ -1,5 +1,6 @@
 package com.cyvotia.app347622.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -18,8 +19,8 @@ import android.widget.TextView;
 import com.cyvotia.app347622.R;
 import com.cyvotia.app347622.SystemManager;
 import com.cyvotia.app347622.gallery.listener.GalleryItemClickListener;
-import com.cyvotia.app347622.config.FeedConfig;
-import com.cyvotia.app347622.config.FeedModuleConfig;
+import com.cyvotia.app347622.config.AppSettings;
+import com.cyvotia.app347622.config.ModuleConfig;
 import com.cyvotia.app347622.feed.FeedManager;
 import com.cyvotia.app347622.feed.listener.EntryClickListener;
 import com.cyvotia.app347622.feed.loader.FeedLoadHandler;
@@ -34,6 +35,8 @@ import com.cyvotia.app347622.util.ErrorDialog;
 import com.cyvotia.app347622.util.NetworkUtils;
 import com.cyvotia.app347622.util.StringUtil;
 
+import java.util.ArrayList;
+
 public class MainActivity extends BaseActivity {
 	
 
@@ -45,7 +48,7 @@ public class MainActivity extends BaseActivity {
 	View webView;
 
 	// Touch area of the slider: the view's visible rect grown by 4 pixels on every side
-	static void computeSliderTouchArea(CustomImageView view, Rect rect) {
+	static void initSliderHotAreas(CustomImageView view, Rect rect) {
 		view.getGlobalVisibleRect(rect);
 		// A negative inset enlarges the rect: (10,20,50,60) becomes (6,16,54,64).
 		rect.inset(-4, -4);
@@ -63,8 +66,8 @@ public class MainActivity extends BaseActivity {
 			SystemManager.getInstance().start(this);
 			SystemManager.getInstance().getNotificationComponent().start(this);
 			
-			FeedConfig appSettings = SystemManager.getInstance().getPreferencesComponent().getConfig();
-			appSettings.getHeaderStyle().apply(this, appSettings.getDisplayName());
+			AppSettings appSettings = SystemManager.getInstance().getPreferencesComponent().getConfig();
+			appSettings.getHeaderStyle().applyHeader(this, appSettings.getDisplayName());
 			
 			LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
 			View sliderText = findViewById(R.id.slider_text);
@@ -112,7 +115,7 @@ public class MainActivity extends BaseActivity {
 						currentLink.title, 
 						currentLink.position);
 			} else {
-				FeedModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
+				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
 				ContentViewModule viewModule = SystemManager.getInstance().getAlbumComponent();
 				// The view position is derived from the home module's type string.
 				int position = ContentViewModule.getViewId(module.getType());
@@ -152,11 +155,14 @@ public class MainActivity extends BaseActivity {
             ErrorReporter.reportException(e);
         }
 			
-		// Detaches the ad view from its parent before destroying it. At this point the view must
-		// have a parent.
+		// Detaches the ad view from its parent, if any, and destroys it when it is a WebView.
 		if (this.webView != null) {
-			((ViewGroup)webView.getParent()).removeView(webView);
-			((WebView)webView).destroy();
+			if (webView.getParent() != null) {
+				((ViewGroup)webView.getParent()).removeView(webView);
+			}
+			if (webView instanceof WebView) {
+				((WebView)webView).destroy();
+			}
 			webView = null;
 		}
 		
@@ -222,6 +228,16 @@ public class MainActivity extends BaseActivity {
 			super.onBackPressed();
 		} 
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The web section's list returns RESULT_FIRST_USER plus the chosen module's position.
+		if (resultCode >= RESULT_FIRST_USER) {
+			ModuleConfig module = (ModuleConfig) new ArrayList(SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().values()).get(resultCode - RESULT_FIRST_USER);
+			SystemManager.getInstance().getMapComponent().navigate(this, module.getUrl(), module.getName(), ContentViewModule.getViewId(module.getType()));
+		}
+	}
 		
 	
 	/*
@@ -285,14 +301,14 @@ public class MainActivity extends BaseActivity {
 				url = SystemManager.getInstance().getMapComponent().getCurrentLink().url;
 				title = SystemManager.getInstance().getMapComponent().getCurrentLink().title;
 			} else {
-				FeedModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
+				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
 				
 				url = module.getUrl();
 				title = module.getName();
 			}
 			
-			FeedConfig config = SystemManager.getInstance().getPreferencesComponent().getConfig();
-			FeedModuleConfig moduleConfig = (FeedModuleConfig)config.getModules().get(url); 
+			AppSettings config = SystemManager.getInstance().getPreferencesComponent().getConfig();
+			ModuleConfig moduleConfig = (ModuleConfig)config.getModules().get(url); 
 
 			FeedLoadHandler feedLoadCallback;
 			
@@ -307,7 +323,7 @@ public class MainActivity extends BaseActivity {
 						R.id.feedview, 10001,
 						10007, false);
 			}
-			FeedManager.getInstance().fetchFeed(this, url, feedLoadCallback);
+			FeedManager.getInstance().refreshFeed(this, url, feedLoadCallback);
 		
 			// The ad is reloaded together with the feed whenever an ad view exists.
 			if (this.webView != null) {

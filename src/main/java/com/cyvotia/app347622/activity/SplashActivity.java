@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
             getWindow().setWindowAnimations(0);
 
             // only want to show if we have a start url
-            if (!StringUtil.isNullText(SystemManager.getInstance().getPreferencesComponent().getConfig().getStartUrl())) {
+            if (!StringUtil.isNullText(SystemManager.getInstance().getPreferencesComponent().getConfig().getSplashUrl())) {
                 // set view
                 setContentView(R.layout.splash_screen);
 
@@ -52,10 +52,10 @@ public class SplashActivity extends BaseActivity {
                 int showTimeMs = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.max.ms", 5000); // 5 secs
 
                 // start loading next section    
-                HistoryEntry lastSection = SystemManager.getInstance().getMapComponent().getLastHistoryEntry();
-                String urlToLoad = (lastSection != null ? lastSection.url : SystemManager.getInstance().getPreferencesComponent().getConfig().getFeedConfig().getUrl());
+                HistoryEntry lastSection = SystemManager.getInstance().getMapComponent().getCurrentLink();
+                String urlToLoad = (lastSection != null ? lastSection.url : SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule().getUrl());
                 SplashLoadListener feedLoadListener = new SplashLoadListener(this);
-                SystemManager.getInstance().getLoaderComponent().getLoader().load(urlToLoad, feedLoadListener);
+                SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(urlToLoad, feedLoadListener);
 
                 // start the timeout thread if it can take too long
                 SplashTimeoutThread timeoutThread = new SplashTimeoutThread(this, showTimeMs, feedLoadListener);
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
         ErrorReportingModule.getLogger().info("Splash screen going to main...");
 
         // check to see if we require a login first
-        if (SystemManager.getInstance().getPreferencesComponent().getConfig().requiresLogin()) {
+        if (SystemManager.getInstance().getPreferencesComponent().getConfig().getLogin()) {
             // get login url
             String loginUrl = SystemManager.getInstance().getPreferencesComponent().getConfig().getLoginUrl();
 

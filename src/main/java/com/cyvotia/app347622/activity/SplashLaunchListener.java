@@ -37,7 +37,8 @@ final class SplashLaunchListener implements ResultListener {
 
     @Override
     public void onError(Exception e, Integer integer) {
-        // On error no activity is started. The error is only reported.
+        // On error no activity is started. The error is reported and this activity closes.
         ErrorReporter.reportException(e);
+        activity.finish();
     }
 }

@@ -167,7 +167,7 @@ public class VideoViewActivityNew
         }
     }
 
-    final void hideControls () {
+    final void updateProgress () {
         if (controlsVisible) {
             View controls = findViewById(R.id.video_controls);
             View nav = findViewById(R.id.video_navigation);

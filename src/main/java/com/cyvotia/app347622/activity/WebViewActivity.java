@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 
 import com.cyvotia.app347622.R;
 import com.cyvotia.app347622.SystemManager;
-import com.cyvotia.app347622.config.SectionConfig;
+import com.cyvotia.app347622.config.ModuleConfig;
 import com.cyvotia.app347622.errors.ErrorReporter;
 import com.cyvotia.app347622.feed.FeedUtils;
 import com.cyvotia.app347622.feed.components.Entity;
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
                 setContentView(R.layout.feed_web_view);
 
                 // attach this activity
-                SystemManager.getInstance().attachActivity(this);
+                SystemManager.getInstance().start(this);
 
                 // register notifications for here
                 SystemManager.getInstance().getNotificationComponent().start(this);
@@ -81,7 +81,6 @@ public class WebViewActivity extends BaseActivity {
                 // setup javascript
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
-                webSettings.setPluginsEnabled(true);
                 webSettings.setGeolocationEnabled(true);
 
                 // get extras from the intent
@@ -92,12 +91,12 @@ public class WebViewActivity extends BaseActivity {
                 ErrorReportingModule.getLogger().info("Loading entry for URL " + entryUrl);
 
                 // get the feed
-                Feed feed = SystemManager.getInstance().getLoaderComponent().getLoader().getFeed(feedUrl);
+                Feed feed = SystemManager.getInstance().getLoaderComponent().getFeedProvider().findFeedByUrl(feedUrl);
 
                 // only continue with a feed url
                 if (feedUrl != null) {
                     // get the entry
-                    entry = SystemManager.getInstance().getLoaderComponent().getLoader().getEntry(feed.getUrl(), entryUrl);
+                    entry = SystemManager.getInstance().getLoaderComponent().getFeedProvider().findEntry(feed.getUrl(), entryUrl);
                     if (entry != null) {
                         // the entry
                         Entity entry1 = entry;
@@ -151,17 +150,17 @@ public class WebViewActivity extends BaseActivity {
 
                             // add title css
                             html.append("#cyvotia-header-title {font-size:16pt;color:")
-                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getTheme().getHeaderColor())
+                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getHeaderStyle().getRgbString())
                                     .append("}");
 
                             // add author css
                             html.append("#cyvotia-header-author {font-size:12pt;color:")
-                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getTheme().getHeaderColor())
+                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getHeaderStyle().getRgbString())
                                     .append("}");
 
                             // add date css
                             html.append("#cyvotia-header-date {font-size:10pt;color:")
-                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getTheme().getHeaderColor())
+                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getHeaderStyle().getRgbString())
                                     .append("}");
 
                             // end the style block
@@ -261,7 +260,7 @@ public class WebViewActivity extends BaseActivity {
                             }
 
                             // inject CSS from config
-                            SectionConfig config = (SectionConfig) SystemManager.getInstance().getPreferencesComponent().getConfig().getConfigsByUrl().get(feedUrl);
+                            ModuleConfig config = (ModuleConfig) SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().get(feedUrl);
                             if (config != null) {
                                 if (!StringUtil.isBlank(config.getCssSnippet())) {
                                     headerStuff.append(config.getCssSnippet());
@@ -281,12 +280,12 @@ public class WebViewActivity extends BaseActivity {
                             LinearLayout adContainer = (LinearLayout) findViewById(R.id.web_ad_marker);
 
                             // attach the ad container and setup async behanvior
-                            if (SystemManager.getInstance().getAdComponent().isReady()) {
+                            if (SystemManager.getInstance().getAdComponent().isAdsEnabled()) {
                                 adView = SystemManager.getInstance().getAdComponent().createAdView(this);
                                 WebViewLayoutReadyListener callback = new WebViewLayoutReadyListener(this, adContainer);
 
                                 // actually add the view to the screen
-                                SystemManager.getInstance().getAdComponent().loadAd(adView, callback);
+                                SystemManager.getInstance().getAdComponent().bindAd(adView, callback);
                             }
 
                             // display page
@@ -340,7 +339,7 @@ public class WebViewActivity extends BaseActivity {
      * the current ad view if one exists
      */
     View adView;
-    boolean handled = false;
+    boolean entryLoaded = false;
 
     /**
      * capture system/hardware back, so we can go back to the main page if needed!
@@ -544,8 +543,12 @@ public class WebViewActivity extends BaseActivity {
         // clean up ad
         if (adView != null) {
             ViewGroup parent = (ViewGroup) adView.getParent();
-            parent.removeView(adView);
-            ((WebView) adView).destroy();
+            if (parent != null) {
+                parent.removeView(adView);
+            }
+            if (adView instanceof WebView) {
+                ((WebView) adView).destroy();
+            }
             adView = null;
         }
 

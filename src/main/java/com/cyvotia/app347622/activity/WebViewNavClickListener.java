@@ -3,7 +3,7 @@ package com.cyvotia.app347622.activity;
 import android.view.View;
 
 /**
- * Stops audio on a nav tap, but only while the audio bar is shown.
+ * Plays audio on a play tap, but only while the audio bar is shown.
  */
 final class WebViewNavClickListener implements View.OnClickListener {
     private WebViewActivity activity;
@@ -14,9 +14,9 @@ final class WebViewNavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // if audio bar is visible, stop anything playing
+        // if audio bar is visible, play the loaded audio
         if (activity.audioBarShown) {
-            activity.audioPlayer.stop();
+            activity.audioPlayer.play();
         }
     }
 }

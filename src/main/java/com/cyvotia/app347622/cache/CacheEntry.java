@@ -1,7 +1,7 @@
 package com.cyvotia.app347622.cache;
 
 final class CacheEntry {
-	private CacheStore owner;
+	private Cache owner;
 	private boolean noExpiry;
 	private CacheItem value;
 	private Comparable key;
@@ -12,7 +12,7 @@ final class CacheEntry {
 	 * A ttl of zero or less means no expiry and leaves expiryTime 0. Example: now 1000, ttl 500
 	 * gives 1500.
 	 */
-	public CacheEntry(CacheStore owner, CacheItem value, Comparable key, long ttl) {
+	public CacheEntry(Cache owner, CacheItem value, Comparable key, long ttl) {
 		this.owner = owner;
 		this.noExpiry = false;
 		this.value = value;

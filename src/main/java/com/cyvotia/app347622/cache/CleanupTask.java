@@ -6,9 +6,9 @@ import java.util.TimerTask;
  * Timer callback that runs the owner's sweep on every scheduled tick.
  */
 final class CleanupTask extends TimerTask {
-	private CacheStore owner;
+	private Cache owner;
 	
-	CleanupTask(CacheStore owner) {
+	CleanupTask(Cache owner) {
 		this.owner = owner;
 	}
 

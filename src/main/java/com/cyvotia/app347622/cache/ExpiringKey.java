@@ -4,11 +4,11 @@ package com.cyvotia.app347622.cache;
  * Sort key pairing a cache key with its expiry, ordering soonest expiry first.
  */
 final class ExpiringKey implements Comparable {
-	private CacheStore owner;
+	private Cache owner;
 	private long expiry;
 	Comparable key;
 	
-	ExpiringKey(CacheStore owner, Comparable key, long expiry) {
+	ExpiringKey(Cache owner, Comparable key, long expiry) {
 		this.owner = owner;
 		this.expiry = expiry;
 		this.key = key;

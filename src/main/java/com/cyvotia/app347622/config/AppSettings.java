@@ -16,6 +16,7 @@ public final class AppSettings {
     private String loginUrl;
     private boolean allowUntrustedSsl;
     private String splashUrl;
+    private String shareUrl;
     private Map modules;
 
     public final HeaderStyle getHeaderStyle() {
@@ -128,6 +129,14 @@ public final class AppSettings {
 
     protected final void setSplashUrl(String splashUrl) {
         this.splashUrl = splashUrl;
+    }
+
+    public final String getShareUrl() {
+        return shareUrl;
+    }
+
+    protected final void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 
 

@@ -2,6 +2,7 @@ package com.cyvotia.app347622.config;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.cyvotia.app347622.errors.ErrorReporter;
@@ -29,7 +30,14 @@ public abstract class ConfigLoader {
     public final AppSettings loadConfig(Context context) throws IOException, JSONException {
         AppSettings appSettings = new AppSettings();
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        appSettings.setDeviceId(tManager.getDeviceId());
+        String deviceId = null;
+        try {
+            deviceId = tManager.getDeviceId();
+        } catch (SecurityException noPermission) {}
+        if (deviceId == null) {
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        appSettings.setDeviceId(deviceId != null ? deviceId : "");
 
 
         //LOAD JSON configuration file providing data about the application
@@ -51,6 +59,9 @@ public abstract class ConfigLoader {
             try {
                 appSettings.setSplashUrl(application.getString("splash_url"));
             } catch (JSONException noSplash) {}
+            try {
+                appSettings.setShareUrl(application.getString("share_url"));
+            } catch (JSONException noShareUrl) {}
             try {
                 appSettings.setAdTag(configuration.getString("ad_tag"));
             } catch (JSONException noAdTag) {}

@@ -32,7 +32,7 @@ public final class HeaderStyle {
         this.headerTitleBg = headerTitleBg;
     }
 
-    public final int getRowDesc() {
+    public final int getDescriptionColor() {
         return rowDesc;
     }
 
@@ -40,7 +40,7 @@ public final class HeaderStyle {
         this.rowDesc = rowDesc;
     }
 
-    public final int getRowTitle() {
+    public final int getTitleColor() {
         return rowTitle;
     }
 

@@ -132,6 +132,11 @@ public final class HttpDownloader extends BaseDownloader {
 				// Every other code, including other 2xx codes, maps to the generic failure.
 				result.status = 268435712;
 			}
+			// Without a stream for the caller, the response is dropped so its connection returns to
+			// the pool.
+			if (result.stream == null) {
+				httpGet.abort();
+			}
         } catch (OutOfMemoryError e) {
         	// OutOfMemoryError is an Error, so it needs its own catch; its status is excluded from
         	// fallback.

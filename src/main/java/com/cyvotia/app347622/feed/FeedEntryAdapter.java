@@ -145,7 +145,7 @@ public abstract class FeedEntryAdapter extends BaseAdapter {
             ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getImageComponent().getImageCache().get(imageUrl);
             if (ref != null && ref.getDrawable() != null) {
 
-                if (ref.getDrawable().isInvalid()) {
+                if (ref.getDrawable().isBitmapRecycled()) {
 
                     // An invalid cached drawable is dropped from the pending set, so the request
                     // branch below fetches it again.
@@ -186,9 +186,9 @@ public abstract class FeedEntryAdapter extends BaseAdapter {
 
                 // Only one request per url is made until the url leaves pendingUrls through
                 // invalidation or reset.
-                Logger.getInstance().debug("No image for [" + imageUrl + "], last result was [" + ResultMessages.getMessage(ref.getLastResult()) + "]. Requesting...");
+                Logger.getInstance().debug("No image for [" + imageUrl + "], last result was [" + ResultMessages.getMessage(ref.getResult()) + "]. Requesting...");
                 pendingUrls.add(imageUrl);
-                SystemManager.getInstance().getImageComponent().getImageCache().request(imageUrl, listener);
+                SystemManager.getInstance().getImageComponent().getImageCache().loadData(imageUrl, listener);
 
             } else if (ref == null) {
 

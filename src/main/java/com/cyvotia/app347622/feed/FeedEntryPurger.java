@@ -57,12 +57,7 @@ public final class FeedEntryPurger {
             // whatever order SQLite returns them, since the query has no ORDER BY.
             if (result.getCount() >= maxRetained) {
                 //move the cursor to the first item to start deleting
-                for (int a = 1; a < maxRetained; a++) {
-                    //if there isn't another row, we're done
-                    if (!result.moveToNext()) {
-                        break;
-                    }
-                }
+                result.moveToPosition(maxRetained);
                 
                 if (!result.isAfterLast()) {
                     // A set, so a url repeated in the result is deleted once.

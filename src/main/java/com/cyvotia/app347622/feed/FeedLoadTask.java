@@ -39,6 +39,6 @@ final class FeedLoadTask extends AsyncTask {
 
         Feed feed = (Feed) result;
         if (listener != null)
-            listener.onResult(feed, Integer.valueOf(this.result.getResultCode()));
+            listener.onResult(feed, Integer.valueOf(this.result.getCode()));
     }
 }

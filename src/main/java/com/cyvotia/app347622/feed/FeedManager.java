@@ -54,10 +54,10 @@ public final class FeedManager {
         // cancelled first. loadAlbum never records its handler here.
         if (currentLoader != null) {
             currentLoader.cancel();
-            SystemManager.getInstance().getLoaderComponent().getLoadManager().cancelAll();
+            SystemManager.getInstance().getLoaderComponent().getFeedProvider().cancelCurrent();
         }
 
-        SystemManager.getInstance().getAlbumComponent().setAlbumViewId(R.id.loaderview);
+        SystemManager.getInstance().getAlbumComponent().showView(R.id.loaderview);
         currentLoader = new FeedLoadHandler(activity,
             feedUrl,
             feedId,
@@ -65,7 +65,7 @@ public final class FeedManager {
             10001,
             10006, loadLive);
 
-        SystemManager.getInstance().getLoaderComponent().getLoadManager().submit(feedUrl, currentLoader);
+        SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(feedUrl, currentLoader);
 
         return currentLoader;
     }
@@ -77,7 +77,7 @@ public final class FeedManager {
         TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
         sliderText.setText("Loading...");
 
-        SystemManager.getInstance().getAlbumComponent().setAlbumViewId(R.id.loaderview);
+        SystemManager.getInstance().getAlbumComponent().showView(R.id.loaderview);
         FeedLoadHandler fLoad = new FeedLoadHandler(activity,
             albumUrl,
             feedId,
@@ -85,7 +85,7 @@ public final class FeedManager {
             10003,
             10006, loadLive);
 
-        SystemManager.getInstance().getLoaderComponent().getLoadManager().submit(albumUrl, fLoad);
+        SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(albumUrl, fLoad);
 
     }
 
@@ -114,11 +114,11 @@ public final class FeedManager {
             existingFeed = feed = findFeed(feedUrl);
 
             StringLocator sLocator = new StringLocator(feedUrl);
-            result = (FeedResult) SystemManager.getInstance().getLoaderComponent().getFeedCache().fetch(sLocator, listener);
+            result = (FeedResult) SystemManager.getInstance().getLoaderComponent().getFeedLoader().load(sLocator, listener);
 
             // Success test: bit 0x01000000 (16777216) must be set and bit 0x10000000 clear. For
             // example, 0x01000005 passes and 0x11000001 fails.
-            if ((result.getResultCode() & 0x11000000) == 16777216) {
+            if ((result.getCode() & 0x11000000) == 16777216) {
                 if (listener != null) {
                     listener.onMessage("Saving...");
                 }
@@ -131,7 +131,7 @@ public final class FeedManager {
                     // id.
                     if (existingFeed == null) {
                         existingFeed = feed;
-                        SystemManager.getInstance().getNotificationComponent().getDatabaseHelper().getDao(Feed.class).create(feed);
+                        SystemManager.getInstance().getNotificationComponent().getHelper().getDao(Feed.class).create(feed);
                     }
 
                     List lEntries = feed.getEntries();
@@ -143,18 +143,18 @@ public final class FeedManager {
                     // Entries are re-read after the sync, so the feed holds only stored entries
                     // without status 1, newest first.
                     existingFeed.setEntries(getEntriesForFeed(existingFeed));
+
+                    existingFeed.setLastUpdated(new Date());
+                    getFeedDao().update(existingFeed);
                 }
 
-                existingFeed.setLastUpdated(new Date());
-                getFeedDao().update(existingFeed);
-
                 if (listener != null)
-                    listener.onProgress(existingFeed, result.getResultCode());
+                    listener.onProgress(existingFeed, result.getCode());
 
             } else {
                 if (listener != null)
-                    listener.onError(new Exception("Feed download failed with result [" + ResultMessages.getMessage(result.getResultCode()) + "]"),
-                        Integer.valueOf(result.getResultCode()));
+                    listener.onError(new Exception("Feed download failed with result [" + ResultMessages.getMessage(result.getCode()) + "]"),
+                        Integer.valueOf(result.getCode()));
             }
 
         } catch (SQLException e) {
@@ -172,7 +172,7 @@ public final class FeedManager {
         } else {
             result = new FeedResult();
             // 268435457 is 0x10000001, whose 0x10000000 bit makes it fail the success test above.
-            result.setResultCode(268435457);
+            result.setCode(268435457);
         }
 
         return result;
@@ -195,7 +195,7 @@ public final class FeedManager {
     public static Entity findEntryByUrl(String entryUrl) throws SQLException {
 
         Entity entry = null;
-        Dao<Entity, Integer> eDao = SystemManager.getInstance().getNotificationComponent().getDatabaseHelper().getDao(Entity.class);
+        Dao<Entity, Integer> eDao = SystemManager.getInstance().getNotificationComponent().getHelper().getDao(Entity.class);
         QueryBuilder<Entity, Integer> eBuilder = eDao.queryBuilder();
         eBuilder.where().eq("url", entryUrl);
         entry = eDao.queryForFirst(eBuilder.prepare());
@@ -204,7 +204,7 @@ public final class FeedManager {
 
     private static Dao<Feed, Integer> getFeedDao() throws SQLException {
 
-        return SystemManager.getInstance().getNotificationComponent().getDatabaseHelper().getDao(Feed.class);
+        return SystemManager.getInstance().getNotificationComponent().getHelper().getDao(Feed.class);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class FeedManager {
      */
     public static List getEntriesForFeed(Feed feed) throws SQLException {
 
-        OrmLiteSqliteOpenHelper dbHelper = SystemManager.getInstance().getNotificationComponent().getDatabaseHelper();
+        OrmLiteSqliteOpenHelper dbHelper = SystemManager.getInstance().getNotificationComponent().getHelper();
         Dao<Entity, String> entityDao = dbHelper.getDao(Entity.class);
 
         QueryBuilder<FeedEntity, ?> feedEntityBuilder = dbHelper.getDao(FeedEntity.class).queryBuilder();

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		// Read once per creation; SubmitListener uses it to pick the HTTP client.
-		secureConnection = SystemManager.getInstance().getPreferencesComponent().getConfiguration().isSecureConnectionEnabled();
+		secureConnection = SystemManager.getInstance().getPreferencesComponent().getConfig().getAllowUntrustedSsl();
 		
 		setContentView(R.layout.login_activity);
 		

@@ -34,6 +34,7 @@ final class LoginResultHandler implements Listener {
 		// Must be set before showDialog(1), which builds its message from it.
 		clickListener.activity.failureReason = progress;
 		clickListener.activity.removeDialog(0);
+		clickListener.activity.removeDialog(1);
 		clickListener.activity.showDialog(1);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.cyvotia.app347622.R;
 import com.cyvotia.app347622.SystemManager;
 import com.cyvotia.app347622.activity.BaseActivity;
-import com.cyvotia.app347622.compat.ExternalFilesDirSupport;
+import com.cyvotia.app347622.cache2.ExternalStorageSupport;
 
 import java.io.File;
 import java.security.InvalidParameterException;
@@ -77,7 +77,7 @@ public class MessagePostageActivity extends BaseActivity {
         customHttpClient = SystemManager.getInstance().getPreferencesComponent().getAppSettings()
                 .getAllowUntrustedSsl();
 
-        if (ExternalFilesDirSupport.isAvailable()) {
+        if (ExternalStorageSupport.isAvailable()) {
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     "camera_picture.jpg");
         } else {

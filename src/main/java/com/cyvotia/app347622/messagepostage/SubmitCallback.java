@@ -23,6 +23,7 @@ final class SubmitCallback implements Listener {
     public final void onProgress(int errorCode) {
         submitter.activity.errorCode = errorCode;
         submitter.activity.removeDialog(3);
+        submitter.activity.removeDialog(5);
         submitter.activity.showDialog(5);
     }
 }

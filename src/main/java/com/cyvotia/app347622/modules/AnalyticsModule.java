@@ -32,7 +32,7 @@ public final class AnalyticsModule extends BaseModule {
 	 * 
 	 * @param throwable Exception to post to Flurry
 	 */
-	public void logError(Throwable throwable) {
+	public void trackException(Throwable throwable) {
 		// Errors are sent only while reporting is enabled and between onStart and onStop.
 		if (isEnabled2() && sessionStarted) {
 			String errorId = throwable.getMessage();

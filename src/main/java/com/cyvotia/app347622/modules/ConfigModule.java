@@ -86,5 +86,13 @@ public final class ConfigModule extends BaseModule {
 	public AppProperties getConfigManager() {
 		return configManager;
 	}
+
+	public AppSettings getAppSettings() { return getConfig(); }
+
+	public AppSettings getAppConfig() { return getConfig(); }
+
+	public AppProperties getAppProperties() { return getConfigManager(); }
+
+	public AppProperties getSettings() { return getConfigManager(); }
 	
 }

@@ -61,7 +61,7 @@ public final class DatabaseModule extends BaseModule {
 				cacheLoader.cancel(true);
 			}
 			cacheLoader = new PurgeEntriesTask();
-			cacheLoader.execute(context);
+			cacheLoader.execute(new Context[] { context });
 		}
 
 		// A null helper reports failure, so BaseModule leaves the module unstarted and a later

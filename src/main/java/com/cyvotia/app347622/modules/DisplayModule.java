@@ -30,7 +30,7 @@ public final class DisplayModule extends BaseModule {
 		return true;
 	}
 	
-	public DisplayMetrics getMetrics2() {
+	public DisplayMetrics getDisplayMetrics() {
 		return metrics;
 	}
 

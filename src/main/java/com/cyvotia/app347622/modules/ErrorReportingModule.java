@@ -33,4 +33,12 @@ public final class ErrorReportingModule extends BaseModule {
 		return ((ErrorReportingModule) SystemManager.getInstance().getComponent(SystemManager.KEY_DEFAULT)).logger;
 	}
 
+	public static final Logger getInstance() {
+		return getLogger();
+	}
+
+	public static final Logger logger() {
+		return getLogger();
+	}
+
 }

@@ -65,7 +65,7 @@ public final class ImageCacheModule extends BaseModule {
 		// restore the cache from persistent storage
 		this.persistentCache = new FileCacheStore("image.cache");
 		// Restored after the cache is initialized, so stored entries are read into a ready cache.
-		this.persistentCache.read(context, this.imageCache);
+		this.persistentCache.load(context, this.imageCache);
 		
 		return true;
 	}

@@ -8,11 +8,11 @@ import com.cyvotia.app347622.activity.BaseActivity;
 import com.cyvotia.app347622.gallery.ThumbnailAdapter;
 import com.cyvotia.app347622.gallery.callback.ContextMessageCallback;
 import com.cyvotia.app347622.feed.FeedEntryAdapter2;
-import com.cyvotia.app347622.feed.handler.AddAlbumEntryHandler;
-import com.cyvotia.app347622.feed.handler.AddFeedEntryHandler;
-import com.cyvotia.app347622.feed.handler.FeedErrorHandler;
-import com.cyvotia.app347622.feed.handler.ThumbnailErrorHandler;
-import com.cyvotia.app347622.feed.handler.ThumbnailLoadedHandler;
+import com.cyvotia.app347622.feed.handler.AdapterRefreshHandler;
+import com.cyvotia.app347622.feed.handler.ErrorHandler;
+import com.cyvotia.app347622.feed.handler.FeedLoadedHandler;
+import com.cyvotia.app347622.feed.handler.NoInternetHandler;
+import com.cyvotia.app347622.feed.handler.ToastHandler;
 import com.cyvotia.app347622.image.loader.ImageLoadCallback;
 import com.cyvotia.app347622.messaging.MessageHandler;
 
@@ -44,14 +44,14 @@ public final class MessageHandlerModule extends BaseModule {
 		ThumbnailAdapter thumbnails = new ThumbnailAdapter(context, thumbnailHandler);
 		
 		// handlers keyed by the message "what" code
-		this.handlers.put(10001, new AddFeedEntryHandler(viewer, R.id.feedview));
+		this.handlers.put(10001, new FeedLoadedHandler(viewer, R.id.feedview));
 		// Code 10002 has no handler, so such messages are reported as unhandled.
-		this.handlers.put(10003, new AddFeedEntryHandler(thumbnails, R.id.albumview));
-		this.handlers.put(10004, new AddAlbumEntryHandler(viewer));
-		this.handlers.put(10005, new AddAlbumEntryHandler(thumbnails));
-		this.handlers.put(10006, new ThumbnailLoadedHandler());
-		this.handlers.put(10007, new ThumbnailErrorHandler());
-		this.handlers.put(10008, new FeedErrorHandler());
+		this.handlers.put(10003, new FeedLoadedHandler(thumbnails, R.id.albumview));
+		this.handlers.put(10004, new AdapterRefreshHandler(viewer));
+		this.handlers.put(10005, new AdapterRefreshHandler(thumbnails));
+		this.handlers.put(10006, new ErrorHandler());
+		this.handlers.put(10007, new ToastHandler());
+		this.handlers.put(10008, new NoInternetHandler());
 		
 		return true;
 	}

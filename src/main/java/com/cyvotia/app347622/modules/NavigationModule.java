@@ -11,7 +11,7 @@ import com.cyvotia.app347622.feed.FeedManager;
 import com.cyvotia.app347622.messagepostage.MessagePostageActivity;
 import com.cyvotia.app347622.history.HistoryEntry;
 import com.cyvotia.app347622.history.NavigationHistory;
-import com.cyvotia.app347622.phonegap.PhoneGapActivity;
+import com.cyvotia.app347622.phonegap.PhoneGapTabActivity;
 
 /**
  * The {@code NavigationModule} component provides navigation interaction between the user
@@ -65,7 +65,7 @@ public final class NavigationModule extends BaseModule {
 	 * 
 	 * @return {@code true} if a pending link existed; {@code false} otherwise
 	 */
-	public boolean hasPending() {
+	public boolean reset() {
 		
 		boolean pending = false;
    		if (linkResolver != null) {
@@ -129,13 +129,13 @@ public final class NavigationModule extends BaseModule {
    				activity.startActivity(messageIntent);
    				break;
    			case -100:
-		    	Intent phoneGapIntent = new Intent(activity, PhoneGapActivity.class);
+		    	Intent phoneGapIntent = new Intent(activity, PhoneGapTabActivity.class);
    				phoneGapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
    				Bundle extras = new Bundle();
    				// Only the title is passed to this activity. The url is not.
    				extras.putString("section", title);
    				phoneGapIntent.putExtras(extras);
-   				activity.startActivity(phoneGapIntent);	
+   				activity.startActivityForResult(phoneGapIntent, 0);	
    				break;
    			default:
    				// Any other position is handed to showView as a view id, and no content is loaded
@@ -152,7 +152,7 @@ public final class NavigationModule extends BaseModule {
    	 * @return Current link
    	 */
    	public HistoryEntry getCurrentLink() {
-   		// Null until the first navigate, openPending or hasPending sets it.
+   		// Null until the first navigate, openPending or reset sets it.
    		return currentLink;
    	}
 	

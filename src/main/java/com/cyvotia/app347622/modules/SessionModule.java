@@ -28,7 +28,7 @@ public final class SessionModule extends BaseModule {
 		sessionManager.loadSessions(context);
 		
 		SessionReporter reporter = new SessionReporter();
-		reporter.prepareUrl();
+		reporter.configure();
 		sessionQueue = reporter;
 	
 		// create the session sender thread responsible for removing enqueued sessions
@@ -44,7 +44,7 @@ public final class SessionModule extends BaseModule {
 		// create and add the current session
 		Session session = new Session();
 		session.markStarted();
-		session.persist(context);
+		session.write(context);
 		// Enqueued after the thread has started. The wake-up below prompts the thread to drain the
 		// queue.
 		sessionManager.enqueue(session);

@@ -56,7 +56,7 @@ final class SessionSenderThread extends Thread {
 						// Otherwise it is dequeued but not destroyed.
 						if (owner.sessionQueue.isSatisfied()) {
 							ErrorReportingModule.getLogger().info("Destroying session " + session.getStartTime());
-							session.destroy(this.context);
+							session.deleteFile(this.context);
 						}
 					} catch (Exception e) {
 						// Any failure is logged and the loop moves on to the next session.

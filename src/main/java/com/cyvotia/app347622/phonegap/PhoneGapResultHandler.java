@@ -14,9 +14,9 @@ public final class PhoneGapResultHandler extends SectionClickListener {
 
 	@Override
 	protected final void openSection(ModuleConfig item, int key) {
-		// The chosen section's key goes back as the result code, then the activity closes with no
-		// animation.
-		activity.setResult(key);
+		// The chosen section's position goes back as RESULT_FIRST_USER plus the position (0 would be
+		// RESULT_CANCELED), then the activity closes with no animation.
+		activity.setResult(Activity.RESULT_FIRST_USER + key);
 		activity.finish();
 		activity.overridePendingTransition(0, 0);
 

@@ -58,12 +58,12 @@ public class PhoneGapTabActivity extends TabActivity {
 		LinearLayout l = (LinearLayout) findViewById(R.id.ad_marker);
 
 		// adView stays null when ads are disabled, and onDestroy checks for that.
-		if (SystemManager.getInstance().getAdComponent().isEnabled()) {
+		if (SystemManager.getInstance().getAdComponent().isAdsEnabled()) {
 			adView = SystemManager.getInstance().getAdComponent().createAdView(this);
 
 			// The ad view is attached to ad_marker only after loading reports success.
 			AdLayoutCallback callback = new AdLayoutCallback(this, l);
-			SystemManager.getInstance().getAdComponent().loadAd(adView, callback);
+			SystemManager.getInstance().getAdComponent().bindAd(adView, callback);
 		}
 
 		// adView may still be null here.
@@ -78,8 +78,10 @@ public class PhoneGapTabActivity extends TabActivity {
 		if(adView != null){
 			ViewGroup parentView = (ViewGroup)adView.getParent();
 			// The ad view is taken off its parent before the WebView is destroyed, then cleared.
-			parentView.removeView(adView);
-			((WebView)adView).destroy();
+			if(parentView != null)
+				parentView.removeView(adView);
+			if(adView instanceof WebView)
+				((WebView)adView).destroy();
 			
 			adView = null;
 		}

@@ -48,6 +48,7 @@ public abstract class AssetScriptRunner extends ScriptRunner
             
             final StatementHandler handler = new StatementHandler();
             final SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware( true );
             final SAXParser sp = spf.newSAXParser();
             final XMLReader xr = sp.getXMLReader();
             xr.setContentHandler( handler );

@@ -23,9 +23,9 @@ public final class CursorResult extends QueryResult
 
     public final boolean readBoolean()
     {
-        // The value is taken from column index 1. A stored 1 means true, and any other value means
-        // false.
-        boolean value = cursor.getInt(1) == 1;
+        // The value is taken from the first column. A stored 1 means true, and any other value
+        // means false.
+        boolean value = cursor.getInt(0) == 1;
         // Each read advances the cursor, so hasRow reflects whether another row follows.
         rowAvailable = cursor.moveToNext();
         return value;
@@ -33,7 +33,7 @@ public final class CursorResult extends QueryResult
 
     public final long readLong()
     {
-        long value = cursor.getLong(1);
+        long value = cursor.getLong(0);
         rowAvailable = cursor.moveToNext();
         return value;
     }

@@ -38,7 +38,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 			slider.close();
 		}
 		if (panel != null) {
-			SystemManager.getInstance().getAdComponent().refreshAd(panel, null);
+			SystemManager.getInstance().getAdComponent().bindAd(panel, null);
 		}
    	    ModuleConfig config = (ModuleConfig) items.get(position);
    	    openSection(config, position);
@@ -51,6 +51,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected void openSection(final ModuleConfig config, final int position) {
 		SystemManager.getInstance().getAlbumComponent();
 		int layout = ContentViewModule.getViewId(config.getType());
-		SystemManager.getInstance().getMapComponent().openModule((BaseActivity)activity, config.getUrl(), config.getName(), layout);
+		SystemManager.getInstance().getMapComponent().navigate((BaseActivity)activity, config.getUrl(), config.getName(), layout);
 	}
 }

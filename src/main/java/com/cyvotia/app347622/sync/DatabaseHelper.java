@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvotia.app347622.errors.AppException;
 import com.cyvotia.app347622.errors.ErrorReporter;
-import com.cyvotia.app347622.modules.LoggingModule;
+import com.cyvotia.app347622.modules.ErrorReportingModule;
 import com.cyvotia.app347622.script.SqliteScriptRunner;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
@@ -50,7 +50,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper
     @Override
     public final void onCreate(SQLiteDatabase db, ConnectionSource connectionSource)
     {
-        LoggingModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
+        ErrorReportingModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
 
         // The schema comes from the db_create.xml script. A script failure is reported rather than
         // thrown, so creation continues.
@@ -72,7 +72,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper
     @Override
     public final void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion)
     {
-        LoggingModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+        ErrorReportingModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
 
         // The update script runs once regardless of the version gap; equal or lower new versions
         // run nothing.

@@ -121,7 +121,7 @@ final class FeedLoadTask extends AsyncTask
             }
             else
             {
-                status = 268435457;
+                status = 16777216;
                 result = null;
             }
 

@@ -20,7 +20,7 @@ public final class HashUtil {
     /**
      * Returns 32 lower-case hex characters, or the input unchanged if MD5 cannot be obtained.
      */
-    public static String md5Hex (String message) {
+    public static synchronized String md5Hex (String message) {
         String md5str = message;
         try {
             // Tries again here if the static initializer failed.

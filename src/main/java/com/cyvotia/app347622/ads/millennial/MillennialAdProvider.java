@@ -29,7 +29,7 @@ public final class MillennialAdProvider implements AdProvider {
     	final int rawHeight = props.getInt("ads.raw.height", 53);
 
     	final String apid = SystemManager.getInstance().getPreferencesComponent()
-    		.getAdSettings().getApid();
+    		.getConfig().getAdTag();
 		config.setApid(apid);
 		config.setAdType(adType);
 		// Marked ready before construction, so the view is created with isReady() true.
@@ -37,8 +37,8 @@ public final class MillennialAdProvider implements AdProvider {
 		
 		final Hashtable<String, String> adParams = new Hashtable<String, String>();
 		adParams.put("width",
-				String.valueOf(DensityUtil.dpToPx(
-						SystemManager.getInstance().getSettingsComponent().getDisplayMetrics().widthPixels)));
+				String.valueOf(
+						SystemManager.getInstance().getSettingsComponent().getDisplayMetrics().widthPixels));
 		adParams.put("height", String.valueOf(DensityUtil.dpToPx(rawHeight)));
 		config.setMetadata(adParams);
 		

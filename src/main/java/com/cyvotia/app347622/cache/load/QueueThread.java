@@ -44,10 +44,10 @@ final class QueueThread extends Thread {
 			}
 			
 			// The second check under the lock keeps the thread from waiting after start() has
-			// cleared running and notified.
+			// cleared running, or enqueue has added a request, and notified.
 			if(queue.running) {
 				synchronized(this) {
-					if(queue.running) {
+					if(queue.running && queue.pending.isEmpty()) {
 						try {
 							// Woken by notifyAll from TaskQueue.enqueue or start, which lock this
 							// same thread object.

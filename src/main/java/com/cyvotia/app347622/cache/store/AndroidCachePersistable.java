@@ -29,8 +29,8 @@ public abstract class AndroidCachePersistable
 				SystemManager
 										.getInstance()
 										.getNetworkComponent()
-										.getCacheStore()
-										.getDirectory(context)
+										.getAdapter()
+										.getCacheDir(context)
 										.getAbsolutePath()
 			);
 			

@@ -160,10 +160,10 @@ public abstract class CacheStore {
 					if( !tmpFile.delete() ) {
 						throw new IOException("Could not delete temp file [" + cacheTMPPath + "]");
 					}
+				}
 					
-					if( !storeFile.renameTo(tmpFile) ) {
-						throw new IOException("Could not rename store file [" + cachePath + "] to temp file [" +  cacheTMPPath + "]");
-					}
+				if( !storeFile.renameTo(tmpFile) ) {
+					throw new IOException("Could not rename store file [" + cachePath + "] to temp file [" +  cacheTMPPath + "]");
 				}
 			}
 			
@@ -232,9 +232,9 @@ public abstract class CacheStore {
 			output.flush();
 		} catch( IOException ex ) {
 			// try to restore the file from tmp
-			// Only really necessary after the file has been deleted
+			// A partly written file is deleted first
 			if( tmpFile != null && storeFile != null ) {
-				if( tmpFile.exists() && !storeFile.exists() ) {
+				if( tmpFile.exists() && (!storeFile.exists() || storeFile.delete()) ) {
 					tmpFile.renameTo(storeFile);
 				}
 			}

@@ -19,7 +19,7 @@ public final class FileCacheStore extends CacheStore {
 		return SystemManager
 							.getInstance()
 							.getNetworkComponent()
-							.getCacheStore()
-							.getDirectory(context);
+							.getAdapter()
+							.getCacheDir(context);
 	}
 }

@@ -65,14 +65,14 @@ public final class FeedCache extends CacheLoader implements FeedService
         super.initialize(context);
         // TTL and reap cycle default to -1 when the property is absent; capacity defaults to
         // 5242880 bytes, 5 × 1024 × 1024.
-        setTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1L));
+        setDefaultTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1L));
         // max capacity should be based off of external vs. internal storage
         if (StorageUtil.isExternalStorageMounted()) {
             // Storage is checked only here, so mounting or unmounting later does not change the
             // capacity.
-            setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
+            setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
         } else {
-            setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
+            setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
         }
         setReapCycle(AppProperties.getInstance().getLong("feed.cache.reapCycle", -1L)); }
 

@@ -61,7 +61,7 @@ public final class FeedLoadedHandler implements MessageHandler
             progressIcon.setVisibility(View.GONE);
         }
 
-        Feed feed = SystemManager.getInstance().getLoaderComponent().getFeedService().findFeed(url);
+        Feed feed = SystemManager.getInstance().getLoaderComponent().getFeedProvider().findFeed(url);
 
         // A new scroll listener is made for each message and replaces any earlier one on the list.
         scrollListener = new AdapterScrollListener(adapter);

@@ -9,6 +9,10 @@ import com.cyvotia.app347622.request.Status;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Downloads through DataLoader, then parses the stream with the given FeedParser into a
  * FeedResult.
@@ -32,7 +36,7 @@ public abstract class FeedLoader extends DataLoader
     }
 
     @Override
-    public final void parse(Status result, Locator locator, InputStream src)
+    public final void parse(Status result, Locator locator, InputStream src) throws SAXException, ParserConfigurationException
     {
         // The result must be the one createResult made, or this cast fails.
         FeedResult feedResult = (FeedResult) result;

@@ -16,13 +16,13 @@ public final class ImageCache extends CacheLoader
      * {@inheritDoc}
      */
     @Override
-    public final boolean loadData(Comparable key, CacheItem value)
+    public final boolean put(Comparable key, CacheItem value)
     {
         String url = (String) key;
         ImageCacheRef ref = (ImageCacheRef) value;
         // The ref is bound to this cache before loading so loadFromProvider can reach the decoder.
         ref.setCache(this);
-        return super.loadData(url, ref);
+        return super.put(url, ref);
     }
 
     public ImageCache(Context context)

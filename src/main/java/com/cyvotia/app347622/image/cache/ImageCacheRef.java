@@ -8,7 +8,7 @@ import com.cyvotia.app347622.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app347622.errors.ErrorReporter;
 import com.cyvotia.app347622.image.bitmap.BitmapEntry;
 import com.cyvotia.app347622.listener.ResultListener;
-import com.cyvotia.app347622.modules.LoggingModule;
+import com.cyvotia.app347622.modules.ErrorReportingModule;
 import com.cyvotia.app347622.ui.SafeBitmapDrawable;
 import com.cyvotia.app347622.util.BitmapUtil;
 import com.cyvotia.app347622.util.Size;
@@ -105,7 +105,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
         {
             try
             {
-                LoggingModule.getLogger().info("Loading image from disk");
+                ErrorReportingModule.getLogger().info("Loading image from disk");
 
                 bitmap = BitmapUtil.loadBitmap(file);
                 recordSize(bitmap);
@@ -164,7 +164,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                     }
                     else
                     {
-                        LoggingModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
+                        ErrorReportingModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
                     }
                 }
                 finally
@@ -343,7 +343,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
         // Without a decoder nothing is fetched, and 268435713 is returned.
         if (cache.getDecoder() != null)
         {
-            LoggingModule.getLogger().info("Loading image from provider");
+            ErrorReportingModule.getLogger().info("Loading image from provider");
 
             /*
              * We need to get the underlying bitmap, and save it to disk.

@@ -14,7 +14,7 @@ import com.cyvotia.app347622.errors.ErrorReporter;
 public final class AudioServiceClient {
 
 	//app specific data to set with start command
-    private String audioUrl;
+    String audioUrl;
     private String feedUrl;
     private String title;
     private String currentUrl, entryUrl;	
@@ -80,7 +80,7 @@ public final class AudioServiceClient {
 	// ---------------------------------------------------------------------- //
 	// Service Operations
 	
-	public final float getBuffered() {
+	public final float getBufferPercent() {
 		// Returns 0 when not connected or on failure, the same value as nothing buffered.
 		try {
 			if(service != null)
@@ -129,7 +129,7 @@ public final class AudioServiceClient {
 	}
 	
 	// start loading the data asynchronously, won't play until play is called
-	public final void load() {
+	public final void reset() {
 		try {
 			service.load();
 		}
@@ -194,7 +194,7 @@ public final class AudioServiceClient {
 		}
 	}
 	
-	public final void seek( int progress ) {
+	public final void seekTo( int progress ) {
 		try {
 			service.seekTo( progress );
 		} catch( Exception e ) {
@@ -217,7 +217,7 @@ public final class AudioServiceClient {
 	public final void unbindService() {
 		if (bound) {
 		    // Detach our existing connection.
-			if( service != null ) {
+			if( service != null && audioUrl != null ) {
 				try { service.clearCallback(); }
 				catch( Exception e ) { ErrorReporter.reportException( e ); }
 			}

@@ -27,9 +27,12 @@ final class AudioServiceConnection implements ServiceConnection {
 		    // representation of that from the raw service object.
 			client.service = com.cyvotia.aidl.IAudioServiceBinder.asInterface(service);
 		    // service must be assigned before initService, which calls through it to pass the URLs
-		    // and title saved by start.
-		    client.service.setCallback( client.listener );
-		    client.initService();
+		    // and title saved by start. A client without audio (the video screen) takes neither the
+		    // single callback slot nor the service's URLs.
+		    if( client.audioUrl != null ) {
+		    	client.service.setCallback( client.listener );
+		    	client.initService();
+		    }
 			// The listener is told onReleased once connected, so it starts from a released state.
 			if(client.callback != null)
 				client.callback.onReleased();

@@ -4,7 +4,7 @@ import com.cyvotia.app347622.SystemManager;
 import com.cyvotia.app347622.modules.ErrorReportingModule;
 import com.cyvotia.app347622.session.SessionCheck;
 import com.cyvotia.app347622.config.AppSettings;
-import com.cyvotia.app347622.util.DigestUtil;
+import com.cyvotia.app347622.util.Md5;
 import com.cyvotia.app347622.util.StringUtil;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Sends one session report by HTTP GET. configure() must run before send(): it either builds the
+ * Sends one session report by HTTP GET. configure() must run before isSatisfied(): it either builds the
  * request url or turns reporting off.
  */
 public final class SessionReporter implements SessionCheck {
@@ -23,15 +23,15 @@ public final class SessionReporter implements SessionCheck {
    public final void configure() {
       AppSettings appSettings = SystemManager.getInstance().getPreferencesComponent().getAppSettings();
       // Reporting is turned off unless session.enabled is set and a server url is configured.
-      if (SystemManager.getInstance().getPreferencesComponent().getConfig().getBoolean("session.enabled") && !StringUtil.isEmpty(appSettings.getServerUrl())) {
+      if (SystemManager.getInstance().getPreferencesComponent().getConfigManager().getBoolean("session.enabled") && !StringUtil.isBlank(appSettings.getHost())) {
          String deviceId = appSettings.getDeviceId();
-         int pk = appSettings.getAppId();
-         String buildPk = appSettings.getBuildId();
+         int pk = appSettings.getPk();
+         String buildPk = appSettings.getBuildPk();
          // Request key: upper-case digest of the salt, device id and app id
-         String key = DigestUtil.digest("YOUR_SESSION_SALT" + deviceId + pk).toUpperCase();
+         String key = Md5.md5("YOUR_SESSION_SALT" + deviceId + pk).toUpperCase();
          // The path falls back to /analytics/log_application_download when session.url.root is
          // unset.
-         this.url = appSettings.getServerUrl() + SystemManager.getInstance().getPreferencesComponent().getConfig().getString("session.url.root", "/analytics/log_application_download") + "?udid=" + deviceId + "&app=" + pk + "&build=" + buildPk + "&k=" + key;
+         this.url = appSettings.getHost() + SystemManager.getInstance().getPreferencesComponent().getConfigManager().getOrDefault("session.url.root", "/analytics/log_application_download") + "?udid=" + deviceId + "&app=" + pk + "&build=" + buildPk + "&k=" + key;
          return;
       }
 
@@ -39,7 +39,7 @@ public final class SessionReporter implements SessionCheck {
    }
 
    @Override
-   public final boolean send() throws IOException {
+   public final boolean isSatisfied() throws IOException {
       boolean returnVal = true;
       if (this.enabled) {
          DefaultHttpClient client = null;
