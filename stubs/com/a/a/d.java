@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class d {
-	/** Calls in order: "start:<apiKey>", "end", "error:<errorId>:<className>". */
+	/** Calls in order: "start:<apiKey>", "end", "error:<errorId>:<className>:<message>". */
 	public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
 
 	private d() {
@@ -24,6 +24,6 @@ public final class d {
 	}
 
 	public static void a(String errorId, String message, String errorClass) {
-		CALLS.add("error:" + errorId + ":" + errorClass);
+		CALLS.add("error:" + errorId + ":" + errorClass + ":" + message);
 	}
 }

@@ -1,0 +1,60 @@
+package com.cyvotia.app347622;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.a.d;
+import com.cyvotia.app347622.activity.MainActivity;
+import com.cyvotia.app347622.errors.ErrorReporter;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+		AppState.reset();
+		d.CALLS.clear();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppState.reset();
+		d.CALLS.clear();
+	}
+
+	@Test
+	public void mainStartAndStopOpenAndCloseSessionAndErrorsReachIt() throws Exception {
+		AppState.set("flurry.enabled", "true");
+		AppState.set("flurry.id", "FLURRY-KEY");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(Arrays.asList("start:FLURRY-KEY"), d.CALLS);
+
+		ErrorReporter.reportException(new IllegalStateException("boom"));
+		String error = d.CALLS.get(1);
+		String prefix = "error:boom:IllegalStateException:";
+		assertTrue(error, error.startsWith(prefix + "java.lang.IllegalStateException: boom"));
+		assertEquals(255, error.length() - prefix.length());
+
+		main.pause().stop();
+		assertEquals("end", d.CALLS.get(d.CALLS.size() - 1));
+	}
+
+	@Test
+	public void switchedOffNothingIsCalled() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ErrorReporter.reportException(new IllegalStateException("boom"));
+		main.pause().stop();
+		assertEquals(Collections.emptyList(), d.CALLS);
+	}
+}
