@@ -3,6 +3,8 @@ package com.cyvotia.app347622;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
@@ -59,6 +62,16 @@ public final class TestSupport {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
 		}
 		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Waits for a shown alert (not a progress dialog), presses its button and returns its message. */
+	public static String answerDialog(long timeoutMs) {
+		AlertDialog[] d = new AlertDialog[1];
+		if (!waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && !(d[0] instanceof ProgressDialog) && d[0].isShowing(), timeoutMs)) {
+			return null;
+		}
+		d[0].getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		return String.valueOf(shadowOf(d[0]).getMessage());
 	}
 
 	/** The text of every shown TextView under the view, one per line. */
