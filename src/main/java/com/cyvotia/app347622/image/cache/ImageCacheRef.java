@@ -311,7 +311,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             {
                 // The full-size bitmap is never kept in memory; only the thumbnail survives this
                 // call.
-                if (bitmap != null)
+                if (bitmap != null && bitmap != thumbnail)
                 {
                     bitmap.recycle();
                     bitmap = null;
@@ -393,7 +393,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                 }
                 finally
                 {
-                    if (bitmap != null)
+                    if (bitmap != null && bitmap != thumbnail)
                     {
                         // The decoded original is recycled here; only the thumbnail is kept.
                         bitmap.recycle();
