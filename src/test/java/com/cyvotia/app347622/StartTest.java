@@ -9,17 +9,24 @@ import android.widget.TextView;
 import com.cyvotia.app347622.activity.MainActivity;
 import com.cyvotia.app347622.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before
 	public void setUp() {
 		TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
