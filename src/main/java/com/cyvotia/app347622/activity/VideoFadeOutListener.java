@@ -1,17 +1,16 @@
 package com.cyvotia.app347622.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 
 /**
  * Hides the view when its fade-out ends.
  */
-final class VideoFadeOutListener implements Animation.AnimationListener {
-    private VideoViewActivityNew activity;
+class VideoFadeOutListener implements Animation.AnimationListener {
     private View view;
 
-    VideoFadeOutListener(final VideoViewActivityNew activity, final View view) {
-        this.activity = activity;
+    VideoFadeOutListener(final Activity activity, final View view) {
         this.view = view;
     }
 
