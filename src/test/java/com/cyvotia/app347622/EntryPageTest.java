@@ -105,13 +105,14 @@ public class EntryPageTest {
 		shadowOf(web).clickMenuItem(R.id.mnu_share);
 		Intent share = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("Welcome to Cyvotia http://localhost:18347/news/welcome (shared from http://localhost:18347/share)",
+		// the entry's <link>, not its <guid> (http://localhost:18347/news/welcome)
+		assertEquals("Welcome to Cyvotia http://localhost:18347/pages/index.html (shared from http://localhost:18347/share)",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 
 		shadowOf(web).clickMenuItem(R.id.mnu_link);
 		Intent open = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("http://localhost:18347/news/welcome", open.getDataString());
+		assertEquals("http://localhost:18347/pages/index.html", open.getDataString());
 
 		tapLink(web, "http://localhost:18347/pages/index.html");
 		assertEquals("http://localhost:18347/pages/index.html", shadowOf(web).getNextStartedActivity().getDataString());

@@ -118,8 +118,8 @@ public class FeedRulesTest {
 		}
 		assertEquals(3, atom.getEntries().size());
 		Entity notes = (Entity) atom.getEntries().get(0);
-		assertEquals("Cyvotia Blog|" + TestSupport.HOST + "/blog/release-notes|Bob Writer|<p>Sections, albums and messages.</p>",
-				atom.getTitle() + "|" + notes.getUrl() + "|" + notes.getAuthorName() + "|" + notes.getContent());
+		assertEquals("Cyvotia Blog|tag:localhost,2024:blog/release-notes|" + TestSupport.HOST + "/blog/release-notes|Bob Writer|<p>Sections, albums and messages.</p>",
+				atom.getTitle() + "|" + notes.getUrl() + "|" + notes.getLink() + "|" + notes.getAuthorName() + "|" + notes.getContent());
 		assertEquals(1717322400000L, ((Entity) atom.getEntries().get(1)).getPubdate().getTime());
 		assertNull(((Entity) atom.getEntries().get(1)).getPlayableVideoUrl());
 

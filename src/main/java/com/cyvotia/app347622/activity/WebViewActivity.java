@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseActivity {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.share_title));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content, entry.getTitle(), entry.getUrl(), shareUrl));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content, entry.getTitle(), entry.getLink(), shareUrl));
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, entry.getTitle());
 
                 // show to user
@@ -493,14 +493,14 @@ public class WebViewActivity extends BaseActivity {
                 break;
             case (R.id.mnu_link):
                 // try to load it into a normal browser!
-                if (IntentLauncher.openUrl(WebViewActivity.this, entry.getUrl())) {
+                if (IntentLauncher.openUrl(WebViewActivity.this, entry.getLink())) {
                     // opened!
                     ok = true;
                 } else {
                     // we couldnt open it!
                     ErrorDialog.showError(
                             WebViewActivity.this,
-                            WebViewActivity.this.getString(R.string.url_link_error_message) + ": " + entry.getUrl()
+                            WebViewActivity.this.getString(R.string.url_link_error_message) + ": " + entry.getLink()
                     );
                 }
                 break;
