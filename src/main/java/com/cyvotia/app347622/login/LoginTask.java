@@ -91,7 +91,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 			fields.add(new BasicNameValuePair("username", username));
 			fields.add(new BasicNameValuePair("password", password));
 			final HttpPost submission = new HttpPost(url);
-			submission.setEntity(new UrlEncodedFormEntity(fields));
+			submission.setEntity(new UrlEncodedFormEntity(fields, "UTF-8"));
 			
 			ErrorReportingModule.getLogger().log(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
 			final HttpResponse response = httpClient.execute(submission);

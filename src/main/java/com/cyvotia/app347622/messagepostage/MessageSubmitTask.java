@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
@@ -113,8 +114,8 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("device_id", new StringBody(deviceId));
             entity.addPart("application_id", new StringBody(applicationId));
-            entity.addPart("application_name", new StringBody(applicationName));
-            entity.addPart("message", new StringBody(message));
+            entity.addPart("application_name", new StringBody(applicationName, Charset.forName("UTF-8")));
+            entity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
             if (photoFile != null) {
                 entity.addPart("photo", new FileBody(photoFile));
             }

@@ -68,10 +68,11 @@ public class LoginTest {
 		LoginActivity login = TestSupport.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class, 15000);
 		assertEquals(TestSupport.HOST + "/login", login.url);
 		assertFalse(login.submitButton.isEnabled());
-		login.usernameField.setText("demo");
+		// a user whose name and password hold letters outside ASCII and Latin-1
+		login.usernameField.setText("wiesław");
 		login.passwordField.setText("   ");
 		assertFalse(login.submitButton.isEnabled());
-		login.passwordField.setText("secret");
+		login.passwordField.setText("Próba-€5");
 		assertTrue(login.submitButton.isEnabled());
 		login.submitButton.performClick();
 		TestSupport.follow(login, MainActivity.class, 10000);

@@ -67,7 +67,7 @@ public class MessagePostingTest {
 		form.messageTextEditor.setText("  \n ");
 		assertFalse(form.submitButton.isEnabled());
 
-		String stored = post(form, "text alone " + System.nanoTime());
+		String stored = post(form, "Grüße vom Steg – bis Samstag! Søren " + System.nanoTime());
 		assertTrue(stored, stored.startsWith("device_id: host-android-id\napplication_id: 1\napplication_name: Cyvotia Demo\n"));
 		assertFalse(stored, stored.contains("photo:"));
 
