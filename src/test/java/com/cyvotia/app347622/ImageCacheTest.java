@@ -89,10 +89,13 @@ public class ImageCacheTest {
 		cache().setMaxCapacityBytes(0);
 		String blue = TestSupport.HOST + "/images/photo1_thumb.png";
 		ImageCacheRef blueRef = (ImageCacheRef) cache().get(blue);
+		File blueFile = blueRef.getFile(main);
+		assertTrue(blueFile.exists());
 		cache().setDefaultTtl(1);
 		cache().put(blue, blueRef);
 		assertTrue(TestSupport.waitFor(() -> !cache().getKeys().contains(blue), 5000));
-		assertFalse(blueRef.isLoaded());
+		// an expired entry takes its files with it
+		assertFalse(blueRef.isLoaded() || blueFile.exists() || new File(blueFile.getPath() + "_thumb").exists());
 		assertEquals(2, cache().getKeys().size());
 	}
 

@@ -12,7 +12,7 @@ import java.util.TreeSet;
 
 /**
  * In-memory cache of CacheItems by key. A miss is filled from the factory. A daemon timer sweeps
- * expired entries out of memory and evicts entries from disk while their bytes exceed the capacity.
+ * expired entries, files included, and evicts entries from disk while their bytes exceed the capacity.
  */
 public class Cache {
 	protected Context context;
@@ -53,10 +53,10 @@ public class Cache {
 		CacheEntry entry = new CacheEntry(this, item, key, defaultTtl);
 		entries.put(key, entry);
 		expiring.add(new ExpiringKey(this, key, expiryOf(entry)));
-		// Over the limit, the entries that expire soonest leave memory.
+		// Over the limit, the entries that expire soonest leave memory and disk.
 		while (maxEntries > 0 && entries.size() > maxEntries) {
 			ExpiringKey first = (ExpiringKey) expiring.first();
-			remove(first.key).getValue().refresh(context, false);
+			remove(first.key).getValue().refresh(context, true);
 		}
 		return true;
 	}
@@ -105,7 +105,7 @@ public class Cache {
 			}
 			i.remove();
 			entries.remove(entry.getKey());
-			entry.getValue().refresh(context, false);
+			entry.getValue().refresh(context, true);
 		}
 		if (maxCapacityBytes > 0) {
 			long total = 0;
