@@ -68,9 +68,9 @@ final class SessionSenderThread extends Thread {
 			} 
 
 			synchronized (this) {
-				// Rechecked under the lock so a shutdown that already ran does not leave the
-				// thread waiting.
-				if (running) {
+				// Rechecked under the lock so a shutdown or a wake-up that already ran does not
+				// leave the thread waiting.
+				if (running && owner.sessionManager.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
