@@ -51,7 +51,8 @@ public class AnalyticsTest {
 	}
 
 	@Test
-	public void switchedOffNothingIsCalled() {
+	public void switchedOffNothingIsCalled() throws Exception {
+		AppState.set("flurry.enabled", "false");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ErrorReporter.reportException(new IllegalStateException("boom"));
 		main.pause().stop();

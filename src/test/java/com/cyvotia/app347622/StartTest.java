@@ -34,7 +34,8 @@ public class StartTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		MainActivity main = TestSupport.follow(splash, MainActivity.class, 15000);
 
-		assertEquals("Cyvotia Demo", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
+		// the live config (the backend stand-in's config/1.json), not the asset's "Cyvotia Demo"
+		assertEquals("Cyvotia Live", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
 		ListView sections = (ListView) main.findViewById(R.id.section_list);
 		String[] names = {"News", "Blog", "Photos", "Messages", "Web"};
 		assertEquals(names.length, sections.getAdapter().getCount());

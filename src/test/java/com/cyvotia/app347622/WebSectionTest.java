@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Job 12: the html section opens the web screens on the section's page; their section list opens a section in Main. */
@@ -35,11 +34,12 @@ public class WebSectionTest {
 
 	@After
 	public void tearDown() throws Exception {
-		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
+		AppState.reset();
 	}
 
 	@Test
-	public void webSectionShowsPageAndItsListOpensSectionInMain() {
+	public void webSectionShowsPageAndItsListOpensSectionInMain() throws Exception {
+		AppState.set("ads.enabled", "false");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 4, 4);
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -55,7 +55,7 @@ public class WebSectionTest {
 		WebView page = (WebView) ((ViewGroup) hosted.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(TestSupport.HOST + "/pages/index.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(page.getSettings().getJavaScriptEnabled());
-		// Ads are off in the shipped app.conf: the ad slot stays empty and hidden.
+		// With ads off the ad slot stays empty and hidden.
 		View adSlot = web.findViewById(R.id.ad_marker);
 		assertEquals(View.GONE, adSlot.getVisibility());
 		assertEquals(0, ((ViewGroup) adSlot).getChildCount());

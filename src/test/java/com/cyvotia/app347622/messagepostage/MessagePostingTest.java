@@ -68,7 +68,7 @@ public class MessagePostingTest {
 		assertFalse(form.submitButton.isEnabled());
 
 		String stored = post(form, "Grüße vom Steg – bis Samstag! Søren " + System.nanoTime());
-		assertTrue(stored, stored.startsWith("device_id: host-android-id\napplication_id: 1\napplication_name: Cyvotia Demo\n"));
+		assertTrue(stored, stored.startsWith("device_id: host-android-id\napplication_id: 1\napplication_name: Cyvotia Live\n"));
 		assertFalse(stored, stored.contains("photo:"));
 
 		Media media = Media.register();
