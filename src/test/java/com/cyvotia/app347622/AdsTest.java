@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.cyvotia.app347622.activity.MainActivity;
 import com.cyvotia.app347622.activity.WebViewActivity;
+import com.cyvotia.app347622.modules.AdsModule;
 import com.cyvotia.app347622.phonegap.PhoneGapTabActivity;
 import com.cyvotia.app347622.util.StreamUtil;
 import com.millennialmedia.android.MMAdView;
@@ -84,6 +85,26 @@ public class AdsTest {
 		assertNoAd(Robolectric.buildActivity(MainActivity.class).setup());
 	}
 
+	@Test
+	public void adLinkNoAppTakesAndMissingAdTypeDoNoHarm() throws Exception {
+		useAdType("custom");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Field f = MainActivity.class.getDeclaredField("webView");
+		f.setAccessible(true);
+		WebView ad = (WebView) f.get(main.get());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "nosuchapp:offer"));
+		main.pause().stop().destroy();
+
+		useAdType(null);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		AdsModule ads = SystemManager.getInstance().getAdComponent();
+		View plain = ads.createAdView(main.get());
+		assertEquals(View.class, plain.getClass());
+		ads.bindAd(plain, null);
+		main.pause().stop().destroy();
+	}
+
 	private static void assertNoAd(ActivityController<MainActivity> main) {
 		ViewGroup slot = (ViewGroup) main.get().findViewById(R.id.ad_marker);
 		assertEquals(View.GONE, slot.getVisibility());
@@ -91,13 +112,14 @@ public class AdsTest {
 		main.pause().stop().destroy();
 	}
 
-	/** The cached live config carries the ad type, as the server's config would. */
+	/** The cached live config carries the ad type (none when null), as the server's config would. */
 	private void useAdType(String adType) throws Exception {
 		AppState.set("config.live.enabled", "true");
 		AppState.set("config.max.life", "60");
 		String asset = StreamUtil.readText(app.getAssets().open("config.json"));
 		Files.write(new File(app.getFilesDir(), "config.json").toPath(),
-				asset.replace("\"debug\"", "\"" + adType + "\"").getBytes(StandardCharsets.UTF_8));
+				(adType == null ? asset.replace("\"ad_type\"", "\"no_ad_type\"")
+						: asset.replace("\"debug\"", "\"" + adType + "\"")).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The screen's ad view, once loaded (a WebView ad loads when its page finishes), fills its slot. */

@@ -24,7 +24,7 @@ import java.util.TreeMap;
 public final class AdsModule extends BaseModule {
 	
 	/**
-	 * Keyed by the configured ad type string. An unknown type finds no provider.
+	 * Keyed by the configured ad type string. An unknown or missing type finds no provider.
 	 */
 	private final Map providers = new TreeMap();
 	
@@ -83,7 +83,8 @@ public final class AdsModule extends BaseModule {
 	 * @param adType Ad type key
 	 */
 	private AdProvider getProvider(String adType) {
-		return (AdProvider) providers.get(adType);
+		// A TreeMap throws on a null key, so a config without an ad type is looked up as no provider.
+		return (adType == null) ? null : (AdProvider) providers.get(adType);
 	}
 	
 	/**

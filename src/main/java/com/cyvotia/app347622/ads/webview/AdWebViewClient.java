@@ -1,5 +1,6 @@
 package com.cyvotia.app347622.ads.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app347622.ads.AdLoadListener;
+import com.cyvotia.app347622.errors.ErrorReporter;
 
 final class AdWebViewClient extends WebViewClient {
 	
@@ -21,7 +23,12 @@ final class AdWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app handles the link's scheme; the ad page stays as it is.
+			ErrorReporter.logWarning("No activity for ad link " + url, e);
+		}
 		return true;
 	}
 	
