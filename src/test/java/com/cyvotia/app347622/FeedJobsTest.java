@@ -22,12 +22,24 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app347622.activity.AlbumImageActivity;
 import com.cyvotia.app347622.activity.MainActivity;
+import com.cyvotia.app347622.download.FallbackDownloader;
+import com.cyvotia.app347622.download.HttpDownloader;
+import com.cyvotia.app347622.download.UrlDownloader;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +194,40 @@ public class FeedJobsTest {
 		choose(1);
 		assertTrue(TestSupport.waitFor(() -> shown() == R.id.feedview && titles(list).size() == 3, 10000));
 		assertEquals("Release notes", titles(list).get(0));
+	}
+
+	/** The feed downloaders: refused answers give their pool slots back, a silent server times out, a cut-off body is not kept. */
+	@Test
+	public void downloadsReleaseTimeOutAndFallBackCleanly() throws Exception {
+		HttpDownloader http = new HttpDownloader(main);
+		http.init(main);
+		// two pooled connections a host: a third refused answer would wait for a slot never given back
+		for (int i = 0; i < 3; i++) {
+			assertEquals(268435457, within(() -> http.download(TestSupport.HOST + "/feeds/none.xml", null).status));
+		}
+		try (ServerSocket silent = new ServerSocket(0); ServerSocket cut = new ServerSocket(0)) {
+			// connected by the backlog, never answered: UrlDownloader's 20 s read timeout
+			assertEquals(268439552, within(() -> new UrlDownloader(main).download(
+					"http://localhost:" + silent.getLocalPort() + "/", null).status));
+			new Thread(() -> {
+				// the first answer breaks off after its first chunk, the second is whole
+				for (String body : new String[] {"5\r\nparti", "4\r\nfull\r\n0\r\n\r\n"}) {
+					try (Socket s = cut.accept()) {
+						new BufferedReader(new InputStreamReader(s.getInputStream())).lines().anyMatch(String::isEmpty);
+						s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + body).getBytes());
+					} catch (IOException e) {
+					}
+				}
+			}).start();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			assertEquals(16777217, within(() -> new FallbackDownloader(http, new UrlDownloader(main))
+					.downloadToStream("http://localhost:" + cut.getLocalPort() + "/", out, null)));
+			assertEquals("full", out.toString());
+		}
+	}
+
+	private static int within(Supplier<Integer> download) throws Exception {
+		return CompletableFuture.supplyAsync(download).get(40, TimeUnit.SECONDS);
 	}
 
 	private void choose(int section) {

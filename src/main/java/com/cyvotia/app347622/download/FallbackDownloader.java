@@ -6,6 +6,8 @@ import com.cyvotia.app347622.listener.MessageListener;
 import com.cyvotia.app347622.modules.ErrorReportingModule;
 import com.cyvotia.app347622.errors.ErrorReporter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -27,8 +29,11 @@ public final class FallbackDownloader implements Downloader {
 		
 		// This value is kept if the primary throws, so an exception also triggers the fallback.
 		int status = 268435712;
+		// The primary writes to a buffer that reaches the output only when no fallback runs, so
+		// bytes of a transfer that broke off are not left ahead of the fallback's.
+		final ByteArrayOutputStream primaryOutput = new ByteArrayOutputStream();
 		try {
-			status = primary.downloadToStream(url, output, listener);
+			status = primary.downloadToStream(url, primaryOutput, listener);
 		} catch (Exception e) {
 			ErrorReporter.reportException(e);
 		}
@@ -44,9 +49,16 @@ public final class FallbackDownloader implements Downloader {
 				+ primary.getClass().getSimpleName() + "] failed, falling back to ["
 				+ fallback.getClass().getSimpleName() + "]");
 			
-			// The fallback writes to the same output, after any bytes the primary already wrote.
-			// Its exceptions are not caught.
+			// The fallback writes to the output, which holds none of the primary's bytes. Its
+			// exceptions are not caught.
 			status = fallback.downloadToStream(url, output, listener);
+		} else {
+			try {
+				primaryOutput.writeTo(output);
+			} catch (IOException e) {
+				ErrorReporter.reportException(e);
+				status = 268435473;
+			}
 		}
 		
 		return status;

@@ -9,10 +9,9 @@ import com.cyvotia.app347622.errors.ErrorReporter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Downloader on java.net.URL, with no pool, no proxy handling and no size precheck.
@@ -49,7 +48,8 @@ public final class UrlDownloader extends BaseDownloader {
         } catch (MalformedURLException e) {
         	ErrorReporter.logWarning("Invalid URL " + url, e);
         	result.status = 268439553;
-        } catch (ConnectTimeoutException e) {
+        } catch (SocketTimeoutException e) {
+        	// java.net reports both a connect and a read timeout this way.
         	ErrorReporter.logWarning("Connection timeout " + url, e);
         	result.status = 268439552;
         } catch (FileNotFoundException e) {
