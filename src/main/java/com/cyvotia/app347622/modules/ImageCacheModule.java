@@ -71,14 +71,18 @@ public final class ImageCacheModule extends BaseModule {
 	}
 
 	/**
-	 * Writes the in-memory cache back to the same "image.cache" store that is read at start.
+	 * Shuts down the downloader created at start and writes the in-memory cache back to the same
+	 * "image.cache" store that is read at start.
 	 */
 	@Override
 	protected void teardown(Context context) throws IOException {
 		
+		// shut down the downloader; the next start builds a new one
+		this.imageStore.shutdown(context);
+		
 		// persist the image cache
 		this.persistentCache.write(context, this.imageCache);
-
+		super.teardown(context);
 	}
 
 	@Override
