@@ -9,13 +9,15 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Sockets from both createSocket overrides come from sslContext, so TrustAllManager decides trust,
- * not the key store given to super.
+ * not the key store given to super. The base factory's hostname verifier checks both: the layered
+ * socket here, the plain one when the base factory connects it.
  */
 public final class TrustingSocketFactory extends SSLSocketFactory {
 
@@ -42,8 +44,11 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
             final int port,
             final boolean autoClose)
                throws IOException {
-        return sslContext.getSocketFactory()
+        final SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory()
                      .createSocket(socket, host, port, autoClose);
+        // The base factory's host check, which a tunnelled socket would otherwise skip.
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     @Override
