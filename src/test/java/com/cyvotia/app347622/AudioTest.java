@@ -157,6 +157,14 @@ public class AudioTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 		assertEquals(AudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		// as on a device, the released player throws when asked; the next video screen's
+		// is-playing check builds no new player
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		Robolectric.buildActivity(VideoViewActivityNew.class,
+				new Intent(app, VideoViewActivityNew.class).putExtra("url", TestSupport.HOST + "/media/clip.mp4")).setup();
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -173,7 +173,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceBinder {
 		        // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so its extras match the
 		        // current entry.
 		        PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-		            notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION), PendingIntent.FLAG_CANCEL_CURRENT);
 		        notification.setLatestEventInfo(service, service.title,
 		        	service.getText(R.string.audio_service_hint), contentIntent);
 		        service.notificationManager.notify(service.notificationId, notification);
@@ -229,7 +229,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceBinder {
 	        else
 	        	notificationIntent = new Intent(service, MainActivity.class);
 	        PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-	            notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION), PendingIntent.FLAG_CANCEL_CURRENT);
 	        notification.setLatestEventInfo(service, service.title,
 	        	service.getText(R.string.audio_service_hint), contentIntent);
 	        service.notificationManager.notify(service.notificationId, notification);
@@ -243,6 +243,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceBinder {
 		try {
 			if( service.mediaPlayer != null ) {
 				service.mediaPlayer.release();
+				service.mediaPlayer = null;
 				service.cancelNotification();
 				// The listener hears onReleased before the tracker is stopped.
 				if(service.callback != null) service.callback.onReleased();
