@@ -114,6 +114,9 @@ public class VideoViewActivityNew
             this.audioPlayer.disconnect();
         }
 
+        // drop the pending hide task and end the timer's thread
+        hideTimer.cancel();
+
         // reset
         this.bufferReady = false;
         super.onDestroy();

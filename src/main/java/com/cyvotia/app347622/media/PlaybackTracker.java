@@ -20,8 +20,6 @@ public abstract class PlaybackTracker extends Thread {
 	
 	@Override
 	public void run() {
-		running = true;
-		
 		while(running) {
 			try {
 				if(player.isPlaying()) {
@@ -80,7 +78,7 @@ public abstract class PlaybackTracker extends Thread {
 	
 	private int duration;
 	
-	private boolean running = false;
+	private boolean running = true;
 	
 	private long pollIntervalMs = 500;
 	

@@ -82,6 +82,7 @@ public class AudioService extends Service
 			}
 		}
 		cancelNotification();
+		if(progressThread != null) progressThread.stopTracking();
 	}
 
 	
