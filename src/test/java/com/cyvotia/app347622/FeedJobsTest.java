@@ -2,6 +2,7 @@ package com.cyvotia.app347622;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app347622.activity.AlbumImageActivity;
 import com.cyvotia.app347622.activity.MainActivity;
+import com.cyvotia.app347622.config.ModuleConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,6 +106,12 @@ public class FeedJobsTest {
 		for (int i = 0; i < sections.getAdapter().getCount(); i++) {
 			assertNotNull(((ImageView) row(sections, i).findViewById(R.id.sectionIcon)).getDrawable());
 		}
+		// a row reused for a section without an icon shows none, not the previous section's
+		ModuleConfig blogSection = (ModuleConfig) sections.getAdapter().getItem(1);
+		blogSection.setIcon(null);
+		View reused = sections.getAdapter().getView(1, sections.getAdapter().getView(0, null, sections), sections);
+		blogSection.setIcon("blog.png");
+		assertNull(((ImageView) reused.findViewById(R.id.sectionIcon)).getDrawable());
 		choose(2);
 		AbsListView grid = (AbsListView) main.findViewById(R.id.albumview);
 		assertTrue(TestSupport.waitFor(() -> shown() == R.id.albumview && grid.getAdapter().getCount() == 3

@@ -107,7 +107,8 @@ public final class SectionAdapter extends BaseAdapter {
 		holder.title.setText(config.getName());
 		
 		// Icons are asset files under tabbar_images. A failed open is reported, and the row is
-		// still returned with its title set.
+		// still returned with its title set. A reused row drops its earlier icon first.
+		holder.icon.setImageDrawable(null);
 		if (config.getIcon() != null) {
 			
 			InputStream in = null;

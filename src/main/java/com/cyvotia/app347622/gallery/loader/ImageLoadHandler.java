@@ -46,9 +46,8 @@ public final class ImageLoadHandler implements MessageHandler {
 		int viewIndex = 2;
 		ImageCacheRef cacheRef = (ImageCacheRef) SystemManager.getInstance().getImageComponent()
 			.getImageCache().get(imageUrl);
-		if (cacheRef != null) {
-			cachedDrawable = cacheRef.createDrawable(activity);
-		}
+		// Reset on a miss, so an image loaded by an earlier handler is not shown for this url.
+		cachedDrawable = cacheRef != null ? cacheRef.createDrawable(activity) : null;
 		// A recycled bitmap fails this check, so the error child stays selected after
 		// recycleCachedDrawable.
 		if (cachedDrawable != null && !cachedDrawable.isBitmapRecycled()) {
