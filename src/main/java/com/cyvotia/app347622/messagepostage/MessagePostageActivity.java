@@ -195,10 +195,19 @@ public class MessagePostageActivity extends BaseActivity {
                     Cursor cursor = this.managedQuery(data.getData(),
                             new String[]{MediaStore.Images.Media.DATA},
                             null, null, null);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(
-                            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                    );
+                    String path = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        path = cursor.getString(
+                                cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                        );
+                    }
+                    if (path == null) {
+                        // The provider names no local file: nothing is attached
+                        errorCode = 4;
+                        removeDialog(5);
+                        showDialog(5);
+                        return;
+                    }
                     attachmentFile = new File(path);
                     break;
                 case 0: // taken with the camera
@@ -210,7 +219,10 @@ public class MessagePostageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        cameraPictureFile.delete();
+        // A recreated activity (rotation) still attaches the camera picture
+        if (isFinishing()) {
+            cameraPictureFile.delete();
+        }
         super.onDestroy();
     }
 }

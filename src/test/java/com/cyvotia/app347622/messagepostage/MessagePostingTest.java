@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,7 +62,8 @@ public class MessagePostingTest {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-android-id");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 3, 3);
-		MessagePostageActivity form = TestSupport.follow(main, MessagePostageActivity.class, 5000);
+		ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		MessagePostageActivity form = screen.get();
 		assertEquals(TestSupport.HOST + "/messages", form.url);
 		assertFalse(form.submitButton.isEnabled());
 		form.messageTextEditor.setText("  \n ");
@@ -85,6 +87,8 @@ public class MessagePostingTest {
 		assertEquals(form.cameraPictureFile, media.scanned);
 		Files.copy(new File(IMAGES, "photo2.png").toPath(), media.scanned.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		// the device turns before the post: the recreated form still sends the camera picture
+		form = screen.recreate().get();
 		assertStoredPhoto(post(form, "with a camera photo " + System.nanoTime()), "photo2.png");
 	}
 
@@ -94,6 +98,11 @@ public class MessagePostingTest {
 		MessagePostageActivity form = Robolectric.buildActivity(MessagePostageActivity.class,
 				new Intent(app, MessagePostageActivity.class).putExtra("com.cyvotia.app347622.UiExtra.URL", TestSupport.HOST + "/nowhere")).setup().get();
 		assertEquals(form.getString(R.string.message_postage_activity_server_error_notification), submit(form, "hello"));
+		// The gallery's provider has no local file for the picked picture: nothing is attached.
+		Media.register();
+		shadowOf(form).receiveResult(attach(form, 0).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/10")));
+		assertEquals(form.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification), TestSupport.answerDialog(10000));
+		assertEquals(View.GONE, form.attachmentIndicator.getVisibility());
 		// The gallery names a picture that is no longer there.
 		Media.register().picked = new File(app.getFilesDir(), "gone.png");
 		shadowOf(form).receiveResult(attach(form, 0).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
@@ -114,7 +123,7 @@ public class MessagePostingTest {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {picked.getPath()});
+			cursor.addRow(new Object[] {picked == null ? null : picked.getPath()});
 			return cursor;
 		}
 
