@@ -178,6 +178,9 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
                         String.format("an IOException occurred while sending a message: %s",
                                 e.getMessage()));
             }
+        } finally {
+            // Each task has its own client: closing it releases the response's connection
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
