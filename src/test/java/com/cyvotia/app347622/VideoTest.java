@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.VideoView;
 
 import com.cyvotia.app347622.activity.VideoViewActivityNew;
 import com.cyvotia.app347622.activity.WebViewActivity;
+import com.cyvotia.app347622.ui.TransparentLinearLayout;
 
 import java.time.Duration;
 
@@ -65,6 +68,8 @@ public class VideoTest {
 		host.getOnPreparedListener().onPrepared(null);
 		assertTrue(TestSupport.waitFor(video::isPlaying, 3000));
 		assertFalse(loading.isShowing());
+		// a control bar laid out without a background still draws
+		new TransparentLinearLayout(screen, Robolectric.buildAttributeSet().build()).draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 
 		View play = screen.findViewById(R.id.btn_video_play);
 		play.performClick();

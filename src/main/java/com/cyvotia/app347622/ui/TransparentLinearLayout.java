@@ -22,8 +22,10 @@ public class TransparentLinearLayout extends LinearLayout{
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // This needs a background. Alpha is set again on every draw pass.
-        super.getBackground().setAlpha(this.alpha);
+        // Without a background there is nothing to fade. Alpha is set again on every draw pass.
+        if (super.getBackground() != null) {
+            super.getBackground().setAlpha(this.alpha);
+        }
         super.dispatchDraw(canvas);
     }
 }
