@@ -94,9 +94,11 @@ public class EntryPageTest {
 
 		String page = html(web);
 		for (String piece : new String[] {"<p id='cyvotia-header-title'>Welcome to Cyvotia</p>", "<p id='cyvotia-header-author'>Ann Editor</p>",
-				"The demo app is up and running.", "#cyvotia-header-title {font-size:16pt;color:rgb(13,71,161)}",
+				"The demo app is <b>up and running</b>.", "#cyvotia-header-title {font-size:16pt;color:rgb(13,71,161)}",
 				".UIButton-audio { background", "<style>p { line-height: 1.4; }</style>", "<script>document.title = 'News';</script>",
-				"<a href=\"http://localhost:18347/pages/index.html\">"}) {
+				"<a href=\"http://localhost:18347/pages/index.html\">",
+				// the content keeps its own markup next to the links made from its plain text
+				"<a href=\"http://localhost:18347/blog/hello\">the blog</a>", "<img src=\"http://localhost:18347/images/news1.png\">"}) {
 			assertTrue(piece, page.contains(piece));
 		}
 		assertTrue(page.matches("(?s).*<p id='cyvotia-header-date'>0[23] Jun 2024 [^<]+</p>.*"));

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -202,16 +203,26 @@ public class WebViewActivity extends BaseActivity {
                                         .append("</span></a>");
                             }
 
-                            // replace newlines with spaces
-                            String content = entry1.getContent().replaceAll("\n", " ");
+                            // replace newlines with spaces (an entry without content shows its header)
+                            String content = entry1.getContent() == null ? "" : entry1.getContent().replaceAll("\n", " ");
 
                             // process for links *AFTER* all other links get put in!
                             Spanned awesomeShite = Html.fromHtml(content);
 
-                            // linkify the plain text, keep the original html if nothing was linked
+                            // linkify the plain text, keep the original html if nothing was linked;
+                            // the new links go onto the html's own spans (images, styles, links),
+                            // except inside an existing link
                             SpannableString spannable = new SpannableString(awesomeShite.toString());
                             if (Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)) {
-                                content = Html.toHtml(spannable);
+                                SpannableString linked = new SpannableString(awesomeShite);
+                                for (URLSpan link : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
+                                    int start = spannable.getSpanStart(link);
+                                    int end = spannable.getSpanEnd(link);
+                                    if (linked.getSpans(start, end, URLSpan.class).length == 0) {
+                                        linked.setSpan(link, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    }
+                                }
+                                content = Html.toHtml(linked);
                             }
 
                             // add the content
