@@ -67,6 +67,8 @@ public class AdsTest {
 			sections.performItemClick(null, 4, 4);
 			ActivityController<PhoneGapTabActivity> web = AppState.open(main.get(), PhoneGapTabActivity.class);
 			assertAdShown(web.get(), "adView", R.id.ad_marker, type);
+			// a web section closed before its ad is in place (a web ad waits for its page) closes cleanly
+			Robolectric.buildActivity(PhoneGapTabActivity.class, web.get().getIntent()).setup().pause().stop().destroy();
 
 			entry.pause().stop().destroy();
 			web.pause().stop().destroy();
