@@ -53,8 +53,11 @@ public class LiveConfigTest {
 	public void cacheServesWhileYoungerThanMaxLife() throws Exception {
 		AppState.set("config.max.life", "60");
 		String asset = StreamUtil.readText(app.getAssets().open("config.json"));
-		Files.write(cache.toPath(), asset.replace("Cyvotia Demo", "Cyvotia Cached").getBytes(StandardCharsets.UTF_8));
+		// a section without an icon is kept
+		asset = asset.replace("Cyvotia Demo", "Cyvotia Cached").replace(", \"icon\": \"/icons/blog.png\"", "");
+		Files.write(cache.toPath(), asset.getBytes(StandardCharsets.UTF_8));
 		assertEquals("Cyvotia Cached", startConfig());
+		assertEquals(5, SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().size());
 
 		assertTrue(cache.setLastModified(System.currentTimeMillis() - 61 * 60 * 1000L));
 		assertEquals("Cyvotia Live", startConfig());

@@ -159,7 +159,7 @@ public abstract class ConfigLoader {
 
                 //Use the last path segment of the icon as its name
                 String icon_path = getStringOrNull(fields, "icon");
-                String[] temp = icon_path.toString().split("/");
+                String[] temp = icon_path != null ? icon_path.split("/") : new String[0];
 
                 if (temp.length > 0) {
                     iconName = temp[temp.length - 1];
