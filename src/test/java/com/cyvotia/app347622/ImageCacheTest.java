@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.cyvotia.app347622.activity.MainActivity;
+import com.cyvotia.app347622.cache.load.TaskQueue;
 import com.cyvotia.app347622.image.cache.ImageCache;
 import com.cyvotia.app347622.image.cache.ImageCacheRef;
 
@@ -45,7 +46,9 @@ public class ImageCacheTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test
@@ -97,6 +100,24 @@ public class ImageCacheTest {
 		// an expired entry takes its files with it
 		assertFalse(blueRef.isLoaded() || blueFile.exists() || new File(blueFile.getPath() + "_thumb").exists());
 		assertEquals(2, cache().getKeys().size());
+	}
+
+	@Test
+	public void loadQueueStartedAgainKeepsOneLiveThread() {
+		int before = queueThreads();
+		TaskQueue queue = new TaskQueue();
+		queue.start();
+		queue.start();
+		assertTrue(TestSupport.waitFor(() -> queueThreads() == before + 1, 3000));
+		assertFalse(queue.isFinished());
+	}
+
+	private static int queueThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread.isAlive() && "CacheableLoadDataTaskQueue".equals(thread.getName()) ? 1 : 0;
+		}
+		return count;
 	}
 
 	private ImageCacheRef startWithThumbnail() {

@@ -19,8 +19,6 @@ final class QueueThread extends Thread {
 	
 	@Override
 	public final void run() {
-		queue.running = true;
-		queue.finished = false;
 		while(queue.running) {
 			while(!queue.pending.isEmpty()) {
 				LoadRequest loadRequest = (LoadRequest)queue.pending.poll();

@@ -40,7 +40,15 @@ public final class TaskQueue {
 				cancelCurrent();
 				queueThread.notifyAll();
 			}
+			// The old thread must leave its loop before running is set again for the new one.
+			try {
+				queueThread.join();
+			} catch (InterruptedException ex) {
+				// we'll just continue
+			}
 		}
+		running = true;
+		finished = false;
 		queueThread = new QueueThread(this);
 		queueThread.setDaemon(true);
 		queueThread.start();
