@@ -2,11 +2,12 @@ package com.cyvotia.app347622.feed.cache;
 
 import android.content.Context;
 
+import com.cyvotia.app347622.SystemManager;
 import com.cyvotia.app347622.cache.CacheItem;
 import com.cyvotia.app347622.cache.load.CacheLoader;
 import com.cyvotia.app347622.config.AppProperties;
 import com.cyvotia.app347622.feed.FeedService;
-import com.cyvotia.app347622.feed.loader2.DefaultFeedLoader;
+import com.cyvotia.app347622.feed.loader2.FeedLoader;
 import com.cyvotia.app347622.feed.components.Entity;
 import com.cyvotia.app347622.feed.components.Feed;
 import com.cyvotia.app347622.listener.ResultListener;
@@ -14,7 +15,7 @@ import com.cyvotia.app347622.util.StorageUtil;
 
 public final class FeedCache extends CacheLoader implements FeedService
 {
-    private DefaultFeedLoader loader;
+    private FeedLoader loader;
 
     @Override
     public final boolean put(Comparable url, CacheItem ref)
@@ -25,7 +26,7 @@ public final class FeedCache extends CacheLoader implements FeedService
         return super.put((String)url, ref);
     }
 
-    public final DefaultFeedLoader getLoader() {
+    public final FeedLoader getLoader() {
         return loader;
     }
 
@@ -63,6 +64,8 @@ public final class FeedCache extends CacheLoader implements FeedService
     public final void initialize(Context context)
     {
         super.initialize(context);
+        // entries parse and download through the feed module's loader
+        loader = SystemManager.getInstance().getLoaderComponent().getFeedLoader();
         // TTL and reap cycle default to -1 when the property is absent; capacity defaults to
         // 5242880 bytes, 5 × 1024 × 1024.
         setDefaultTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1L));
