@@ -48,7 +48,7 @@ final class CacheEntry {
 	 */
 	@Override
 	public final boolean equals(Object obj) {
-		return value.equals(obj);
+		return obj instanceof CacheEntry && value.equals(((CacheEntry) obj).value);
 	}
 	
 	@Override

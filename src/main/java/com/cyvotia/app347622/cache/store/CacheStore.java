@@ -98,7 +98,8 @@ public abstract class CacheStore {
 							String[] vals = chunks[i].split("\\" + pairSeparator);
 							data.put(
 								new String(HashUtils.decodeBytes(vals[0])),
-								new String(HashUtils.decodeBytes(vals[1]))
+								// a null value was written as empty text after ':', which split drops
+								vals.length > 1 ? new String(HashUtils.decodeBytes(vals[1])) : null
 							);
 						}						
 						cacheable.restore(data);
