@@ -67,8 +67,9 @@ public abstract class CollectionSyncer
                     inserts.add(item);
                 }
 
-                // Each key is removed as it is seen, so only a repeated identifier within newBatch
-                // fails the contains check and is queued for insertion.
+                // ids holds only the batch's identifiers that the store already has (see
+                // FeedEntryStore.extractIdentifiers), so a new item fails the contains check and is
+                // queued for insertion.
                 ids.remove(key);
                 result.processed++;
 
