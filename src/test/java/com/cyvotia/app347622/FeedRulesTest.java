@@ -16,6 +16,7 @@ import com.cyvotia.app347622.feed.components.Entity;
 import com.cyvotia.app347622.feed.components.Feed;
 import com.cyvotia.app347622.feed.components.FeedEntity;
 import com.cyvotia.app347622.feed.parser.FeedParser;
+import com.cyvotia.app347622.listener.ResultListener;
 import com.cyvotia.app347622.sync.SyncResult;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
@@ -80,6 +81,26 @@ public class FeedRulesTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(TestSupport.waitFor(() -> hidden() == 100, 10000));
 		assertEquals(100, helper().getDao(FeedEntity.class).countOf());
+	}
+
+	@Test
+	public void loadingAStoredFeedEndsWithItsResult() {
+		Object[] result = new Object[2];
+		SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(NEWS, new ResultListener() {
+			public void onResult(Object feed, Integer code) {
+				result[0] = feed;
+				result[1] = code;
+			}
+			public void onProgress(Object feed, Integer code) {
+			}
+			public void onMessage(String message) {
+			}
+			public void onError(Exception e, Integer code) {
+			}
+		});
+		assertTrue(TestSupport.waitFor(() -> result[1] != null, 10000));
+		assertEquals(16777216, result[1]);
+		assertEquals(NEWS, ((Feed) result[0]).getUrl());
 	}
 
 	@Test
