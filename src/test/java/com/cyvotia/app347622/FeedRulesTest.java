@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.cyvotia.app347622.activity.MainActivity;
@@ -16,6 +18,8 @@ import com.cyvotia.app347622.feed.components.Entity;
 import com.cyvotia.app347622.feed.components.Feed;
 import com.cyvotia.app347622.feed.components.FeedEntity;
 import com.cyvotia.app347622.feed.parser.FeedParser;
+import com.cyvotia.app347622.script.SqliteScriptRunner;
+import com.cyvotia.app347622.script.StatementHandler;
 import com.cyvotia.app347622.sync.SyncResult;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
@@ -34,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 /** Job 19 (purge at database start) and the rules the feed jobs rest on: sync, parser, downloader. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +153,29 @@ public class FeedRulesTest {
 		DownloadResult ok = downloader.download(NEWS, null);
 		assertEquals(16777217, ok.status);
 		ok.stream.close();
+	}
+
+	@Test
+	public void schemaScriptKeepsSpacesAtEntitiesAndUnknownCheckNamesFailOnlyTheirCheck() throws Exception {
+		String script = "<script>\n<statement id='t' mode='update'>CREATE TABLE T (name VARCHAR)</statement>\n"
+				+ "<statement id='i' mode='insert'>INSERT INTO T VALUES ('Tom &amp; Jerry')</statement>\n"
+				+ "<statement id='dt' dependent='true' type='Bool' condition='exists' result='false'>SELECT 1</statement>"
+				+ "<statement id='dc' dependent='true' type='bool' condition='Exists' result='false'>SELECT 1</statement>"
+				+ "<statement id='dm' dependent='true' type='bool' condition='exists' result='false' mode='Select'>SELECT 1 FROM T WHERE name = 'x'</statement>"
+				+ "<statement id='a' depends='dt' mode='insert'>INSERT INTO T VALUES ('type')</statement>"
+				+ "<statement id='b' depends='dc' mode='insert'>INSERT INTO T VALUES ('condition')</statement>"
+				+ "<statement id='c' depends='dm' mode='insert'>INSERT INTO T VALUES ('mode')</statement></script>";
+		StatementHandler handler = new StatementHandler();
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
+		XMLReader reader = spf.newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new ByteArrayInputStream(script.getBytes("UTF-8"))));
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		// an unknown type or condition fails its check; an unknown mode is checked as a select
+		assertEquals(3, new SqliteScriptRunner(db, null).runStatements(handler.getStatements()));
+		assertEquals("Tom & Jerry|mode", DatabaseUtils.stringForQuery(db, "SELECT group_concat(name, '|') FROM T", null));
+		db.close();
 	}
 
 	private static Feed parse(FeedParser parser, String xml) throws Exception {

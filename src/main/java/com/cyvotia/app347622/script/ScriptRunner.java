@@ -115,7 +115,8 @@ public abstract class ScriptRunner
     
     /**
      * Returns true only when the dependency is a select whose result meets its condition against
-     * the expected value. Any invalid type, condition, result or mode gives false.
+     * the expected value. Any invalid type, condition or result gives false; an unknown mode is
+     * checked as a select.
      */
     private boolean checkDependency( final Statement dependency )
     {
@@ -134,17 +135,17 @@ public abstract class ScriptRunner
         //  based on the given value type.
         //
                 
-        if ( dependency.getType() != null && ValueType.valueOf(dependency.getType()) != null )
+        if ( dependency.getType() != null && enumOrNull( ValueType.class, dependency.getType() ) != null )
         {
-            ValueType valueType = ValueType.valueOf(dependency.getType());
+            ValueType valueType = enumOrNull( ValueType.class, dependency.getType() );
             
             //
             //  Assuming it's valid, then validate the condition too.
             //
                         
-            if ( dependency.getCondition() != null && Condition.valueOf(dependency.getCondition()) != null )
+            if ( dependency.getCondition() != null && enumOrNull( Condition.class, dependency.getCondition() ) != null )
             {
-                Condition condition = Condition.valueOf(dependency.getCondition());
+                Condition condition = enumOrNull( Condition.class, dependency.getCondition() );
                 
                 //
                 //  Parse the expected return result
@@ -217,7 +218,7 @@ public abstract class ScriptRunner
                 }
                 else
                 {
-                    mode = StatementMode.valueOf( dependency.getMode() );
+                    mode = enumOrNull( StatementMode.class, dependency.getMode() );
                     if ( mode == null )
                     {
                         ErrorReportingModule.getLogger().warn("Invalid statement mode [" + dependency.getMode() + "] for dependent statement [" + dependency.getText() + "] with id [" + dependency.getId() + "].   Default mode [select] will be used.");
@@ -375,5 +376,20 @@ public abstract class ScriptRunner
             sb.append( enums[i].name() );
         }
         return sb.toString();
+    }
+    
+    /**
+     * The constant whose name matches exactly, or null when there is none.
+     */
+    private static <T extends Enum<T>> T enumOrNull( final Class<T> type, final String name )
+    {
+        try
+        {
+            return Enum.valueOf( type, name );
+        }
+        catch ( IllegalArgumentException e )
+        {
+            return null;
+        }
     }
 }

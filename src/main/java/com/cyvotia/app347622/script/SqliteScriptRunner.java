@@ -29,14 +29,26 @@ public final class SqliteScriptRunner extends AssetScriptRunner
         // Update and insert both compile the SQL and execute it once. Neither reports a row count
         // or an id.
         SQLiteStatement statement = database.compileStatement( query );
-        statement.execute();        
-        statement.close();
+        try
+        {
+            statement.execute();
+        }
+        finally
+        {
+            statement.close();
+        }
     }
     
     public final void executeInsert( final String query )
     {
         SQLiteStatement statement = database.compileStatement( query );
-        statement.execute();        
-        statement.close();
+        try
+        {
+            statement.execute();
+        }
+        finally
+        {
+            statement.close();
+        }
     }    
 }

@@ -44,12 +44,12 @@ public final class StatementHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * Text can arrive in several calls, so the trimmed pieces are appended together. Chunks that
-	 * are only whitespace are dropped.
+	 * Text can arrive in several calls, so the pieces are appended as they come; the whole text is
+	 * trimmed when the statement ends. Text outside a statement is dropped.
 	 */
 	public final void characters(final char[] ch, final int start, final int length) {
 		if (currentStatement != null) {
-			String buff = new String(ch, start, length).trim();
+			String buff = new String(ch, start, length);
 			
 			if (buff.length() > 0) {
 				if (currentStatement.getText() == null) {
@@ -59,6 +59,15 @@ public final class StatementHandler extends DefaultHandler {
 					currentStatement.setText(currentStatement.getText() + buff);
 				}
 			}
+		}
+	}
+	
+	public final void endElement(String uri, String localName, String qName) {
+		if (localName.equalsIgnoreCase("statement") && currentStatement != null) {
+			if (currentStatement.getText() != null) {
+				currentStatement.setText(currentStatement.getText().trim());
+			}
+			currentStatement = null;
 		}
 	}
 	
