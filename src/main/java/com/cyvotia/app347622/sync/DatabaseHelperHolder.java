@@ -18,7 +18,7 @@ public final class DatabaseHelperHolder
 
     private OpenHelperManager.SqliteOpenHelperFactory factory;
 
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
 
     private DatabaseHelperHolder()
     {
