@@ -63,7 +63,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper
         {
             ErrorReporter.reportException(e);
         }
-        onUpgrade(db, connectionSource, 1, 0);
+        onUpgrade(db, connectionSource, 0, 1);
     }
 
     /**
@@ -81,12 +81,14 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper
             SqliteScriptRunner schemaUpdater = new SqliteScriptRunner(db, "db_update.xml");
             try
             {
-                // Failures are reported and swallowed, as on create.
+                // A failure is reported and thrown, so the upgrade is rolled back and runs again at
+                // the next open.
                 schemaUpdater.runScript(context);
             }
             catch (AppException e)
             {
                 ErrorReporter.reportException(e);
+                throw new RuntimeException(e);
             }
         }
     }
