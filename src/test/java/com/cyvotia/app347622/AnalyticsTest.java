@@ -3,7 +3,7 @@ package com.cyvotia.app347622;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.a.a.d;
+import com.flurry.android.FlurryAgent;
 import com.cyvotia.app347622.activity.MainActivity;
 import com.cyvotia.app347622.errors.ErrorReporter;
 
@@ -24,13 +24,13 @@ public class AnalyticsTest {
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
 		AppState.reset();
-		d.CALLS.clear();
+		FlurryAgent.CALLS.clear();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		AppState.reset();
-		d.CALLS.clear();
+		FlurryAgent.CALLS.clear();
 	}
 
 	@Test
@@ -38,16 +38,16 @@ public class AnalyticsTest {
 		AppState.set("flurry.enabled", "true");
 		AppState.set("flurry.id", "FLURRY-KEY");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(Arrays.asList("start:FLURRY-KEY"), d.CALLS);
+		assertEquals(Arrays.asList("start:FLURRY-KEY"), FlurryAgent.CALLS);
 
 		ErrorReporter.reportException(new IllegalStateException("boom"));
-		String error = d.CALLS.get(1);
+		String error = FlurryAgent.CALLS.get(1);
 		String prefix = "error:boom:IllegalStateException:";
 		assertTrue(error, error.startsWith(prefix + "java.lang.IllegalStateException: boom"));
 		assertEquals(255, error.length() - prefix.length());
 
 		main.pause().stop();
-		assertEquals("end", d.CALLS.get(d.CALLS.size() - 1));
+		assertEquals("end", FlurryAgent.CALLS.get(FlurryAgent.CALLS.size() - 1));
 	}
 
 	@Test
@@ -56,6 +56,6 @@ public class AnalyticsTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ErrorReporter.reportException(new IllegalStateException("boom"));
 		main.pause().stop();
-		assertEquals(Collections.emptyList(), d.CALLS);
+		assertEquals(Collections.emptyList(), FlurryAgent.CALLS);
 	}
 }

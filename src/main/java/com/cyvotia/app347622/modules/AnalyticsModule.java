@@ -47,7 +47,7 @@ public final class AnalyticsModule extends BaseModule {
 			}
 			
 			// logs the error text to flurry
-			com.a.a.d.a(errorId, stackTrace, throwable.getClass().getSimpleName());
+			com.flurry.android.FlurryAgent.onError(errorId, stackTrace, throwable.getClass().getSimpleName());
 		}
 	}
 
@@ -58,7 +58,7 @@ public final class AnalyticsModule extends BaseModule {
 		// effect at the next onStart.
 		if (isEnabled2()) {
 			ErrorReportingModule.getLogger().info("Flurry start session");
-			com.a.a.d.a(context, getFlurryId());
+			com.flurry.android.FlurryAgent.onStartSession(context, getFlurryId());
 			sessionStarted = true;
 		}
 	}
@@ -69,7 +69,7 @@ public final class AnalyticsModule extends BaseModule {
 		// sessionStarted guards against an onStop without a matching onStart.
 		if (isEnabled2() && sessionStarted) {
 			ErrorReportingModule.getLogger().info("Flurry end session");
-			com.a.a.d.a(context);
+			com.flurry.android.FlurryAgent.onEndSession(context);
 			sessionStarted = false;
 		}
 	}
