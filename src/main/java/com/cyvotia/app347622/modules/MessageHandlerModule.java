@@ -7,7 +7,7 @@ import com.cyvotia.app347622.R;
 import com.cyvotia.app347622.activity.BaseActivity;
 import com.cyvotia.app347622.gallery.ThumbnailAdapter;
 import com.cyvotia.app347622.gallery.callback.ContextMessageCallback;
-import com.cyvotia.app347622.feed.FeedEntryAdapter2;
+import com.cyvotia.app347622.feed.FeedEntryListAdapter;
 import com.cyvotia.app347622.feed.handler.AdapterRefreshHandler;
 import com.cyvotia.app347622.feed.handler.ErrorHandler;
 import com.cyvotia.app347622.feed.handler.FeedLoadedHandler;
@@ -40,7 +40,7 @@ public final class MessageHandlerModule extends BaseModule {
 		ContextMessageCallback thumbnailHandler = new ContextMessageCallback(context);
 		// One feed adapter and one thumbnail adapter are shared by several handlers, so entries
 		// from different codes land in the same adapter.
-		FeedEntryAdapter2 viewer = new FeedEntryAdapter2(context, imageReply);
+		FeedEntryListAdapter viewer = new FeedEntryListAdapter(context, imageReply);
 		ThumbnailAdapter thumbnails = new ThumbnailAdapter(context, thumbnailHandler);
 		
 		// handlers keyed by the message "what" code

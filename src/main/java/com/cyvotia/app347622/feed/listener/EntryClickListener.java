@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvotia.app347622.activity.WebViewActivity;
-import com.cyvotia.app347622.feed.FeedEntryAdapter2;
+import com.cyvotia.app347622.feed.FeedEntryListAdapter;
 import com.cyvotia.app347622.feed.components.Entity;
 
 /**
@@ -26,8 +26,8 @@ public final class EntryClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
 
-        // The list must be backed by FeedEntryAdapter2, or this cast throws ClassCastException.
-        FeedEntryAdapter2 adapter = (FeedEntryAdapter2) parent.getAdapter();
+        // The list must be backed by FeedEntryListAdapter, or this cast throws ClassCastException.
+        FeedEntryListAdapter adapter = (FeedEntryListAdapter) parent.getAdapter();
 
 
         Intent webIntent = new Intent(context, WebViewActivity.class);

@@ -20,9 +20,9 @@ import com.cyvotia.app347622.util.StringUtil;
  * List adapter for feed rows built from R.layout.feed_entry; the media, location, author and date
  * views show only when the entry has data for them.
  */
-public final class FeedEntryAdapter2 extends FeedEntryAdapter
+public final class FeedEntryListAdapter extends FeedEntryAdapter
 {
-    public FeedEntryAdapter2(Context context, ImageLoadCallback callback)
+    public FeedEntryListAdapter(Context context, ImageLoadCallback callback)
     {
         super(context, callback);
     }
