@@ -80,7 +80,7 @@ public class ImageCacheTest {
 				&& cache().getKeys().size() == 4 && visible(grid, 2), 10000));
 		long bytes = 0;
 		for (Object key : cache().getKeys()) {
-			bytes += ((ImageCacheRef) cache().get((Comparable) key)).getTtl(main);
+			bytes += ((ImageCacheRef) cache().get((Comparable) key)).getSizeOnDisk(main);
 		}
 		File newsFile = news.getFile(main);
 		cache().setMaxCapacityBytes(bytes - 1);

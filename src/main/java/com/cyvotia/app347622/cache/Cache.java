@@ -56,7 +56,7 @@ public class Cache {
 		// Over the limit, the entries that expire soonest leave memory and disk.
 		while (maxEntries > 0 && entries.size() > maxEntries) {
 			ExpiringKey first = (ExpiringKey) expiring.first();
-			remove(first.key).getValue().refresh(context, true);
+			remove(first.key).getValue().onRemove(context, true);
 		}
 		return true;
 	}
@@ -105,18 +105,18 @@ public class Cache {
 			}
 			i.remove();
 			entries.remove(entry.getKey());
-			entry.getValue().refresh(context, true);
+			entry.getValue().onRemove(context, true);
 		}
 		if (maxCapacityBytes > 0) {
 			long total = 0;
 			for (i = entries.values().iterator(); i.hasNext();) {
-				total += ((CacheEntry) i.next()).getValue().getTtl(context);
+				total += ((CacheEntry) i.next()).getValue().getSizeOnDisk(context);
 			}
 			for (i = expiring.iterator(); total > maxCapacityBytes && i.hasNext();) {
 				CacheEntry entry = (CacheEntry) entries.remove(((ExpiringKey) i.next()).key);
 				i.remove();
-				total -= entry.getValue().getTtl(context);
-				entry.getValue().refresh(context, true);
+				total -= entry.getValue().getSizeOnDisk(context);
+				entry.getValue().onRemove(context, true);
 			}
 		}
 	}

@@ -6,9 +6,9 @@ import android.content.Context;
  * Item held by the cache; getKey supplies its Comparable lookup key.
  */
 public interface CacheItem {
-	public boolean refresh(Context ctx, boolean reset);
-	public boolean isExpired(Context ctx);
-	public boolean isValid(Context ctx);
-	public long getTtl(Context ctx);
+	public boolean onRemove(Context ctx, boolean deleteFiles);
+	public boolean persist(Context ctx);
+	public boolean readPersisted(Context ctx);
+	public long getSizeOnDisk(Context ctx);
 	public Comparable getKey();
 }

@@ -124,7 +124,7 @@ public abstract class RemoteCachePersistable
 	
 	@Override
 	public final boolean read(Context context) {
-		// This overrides FilePersistable.read without touching the file, so isValid is always true
+		// This overrides FilePersistable.read without touching the file, so readPersisted is always true
 		// for these entries.
 		return true;
 	}

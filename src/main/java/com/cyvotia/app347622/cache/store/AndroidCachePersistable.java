@@ -43,7 +43,7 @@ public abstract class AndroidCachePersistable
 	}
 	
 	@Override
-	public final long getTtl(Context context) {
+	public final long getSizeOnDisk(Context context) {
 		long ret;
 		
 		File file = getFile(context);
@@ -57,11 +57,11 @@ public abstract class AndroidCachePersistable
 	}
 	
 	@Override
-	public boolean refresh(Context context, boolean mightBeCached) {
+	public boolean onRemove(Context context, boolean deleteFiles) {
 		boolean ret = true;
 		
-		// With mightBeCached false, nothing is deleted and the result is true.
-		if( mightBeCached ) {
+		// With deleteFiles false, nothing is deleted and the result is true.
+		if( deleteFiles ) {
 			File f = getFile(context);
 
 			if( f != null && f.exists() ) {
@@ -75,7 +75,7 @@ public abstract class AndroidCachePersistable
 	}
 	
 	@Override
-	public final boolean isExpired(Context context) {
+	public final boolean persist(Context context) {
 		boolean ret;
 		try {
 			ret = write(context);
@@ -88,7 +88,7 @@ public abstract class AndroidCachePersistable
 	}
 	
 	@Override
-	public final boolean isValid(Context context) {
+	public final boolean readPersisted(Context context) {
 		boolean ret;
 		// Any exception from read is reported and turned into false.
 		try {

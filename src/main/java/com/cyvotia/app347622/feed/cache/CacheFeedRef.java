@@ -41,11 +41,11 @@ public class CacheFeedRef extends RemoteCachePersistable
     }
 
     @Override
-    public final boolean refresh(Context context, boolean loadIfExpired) {
+    public final boolean onRemove(Context context, boolean deleteFiles) {
         // Dropping the feed first makes the entry read as not loaded until a new feed is parsed or
         // fetched.
         feed = null;
-        return super.refresh(context, loadIfExpired);
+        return super.onRemove(context, deleteFiles);
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
      */
     public final SafeBitmapDrawable getDrawable()
     {
-        // The drawable is built once from the current thumbnail and reused until refresh clears
+        // The drawable is built once from the current thumbnail and reused until onRemove clears
         // it.
         if (cachedDrawable == null && thumbnail != null)
         {
@@ -130,7 +130,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     public final synchronized boolean write(Context context) throws IOException
     {
         // Only the thumbnail is written here; loadFromProvider saves the full image. This is
-        // synchronized with refresh, which recycles the thumbnail.
+        // synchronized with onRemove, which recycles the thumbnail.
         return writeThumbnail(context);
     }
 
@@ -235,7 +235,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
      * {@inheritDoc}
      */
     @Override
-    public final synchronized boolean refresh(Context context, boolean refreshThumbnail)
+    public final synchronized boolean onRemove(Context context, boolean deleteFiles)
     {
         if (thumbnail != null)
         {
@@ -247,7 +247,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
 
         cachedDrawable = null;
 
-        if (refreshThumbnail)
+        if (deleteFiles)
         {
             // The thumbnail file is deleted only when requested.
             File thumbnailFile = getThumbnailFile(context);
@@ -257,7 +257,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             }
         }
 
-        return super.refresh(context, refreshThumbnail);
+        return super.onRemove(context, deleteFiles);
     }
 
     /**
