@@ -99,11 +99,11 @@ public final class SystemManager implements LifecycleComponent {
 		return true;
 	}
 	
-	public final ErrorReportingModule getCacheComponent() {
+	public final ErrorReportingModule getErrorReportingComponent() {
 		return (ErrorReportingModule)getComponent(KEY_DEFAULT);	
 	}
 	
-	public final DisplayModule getSettingsComponent() {
+	public final DisplayModule getDisplayComponent() {
 		return (DisplayModule)getComponent(KEY_SECOND);
 	}
 	
@@ -111,7 +111,7 @@ public final class SystemManager implements LifecycleComponent {
 		return (ConfigModule)getComponent(KEY_THIRD);
 	}
 	
-	public final PlatformAdapterModule getNetworkComponent() {
+	public final PlatformAdapterModule getPlatformAdapterComponent() {
 		return (PlatformAdapterModule)getComponent(KEY_FOURTH);
 	}
 	
@@ -119,11 +119,11 @@ public final class SystemManager implements LifecycleComponent {
 		return (ImageCacheModule)getComponent(KEY_FIFTH);
 	}
 	
-	public final MessageHandlerModule getFeedComponent() {
+	public final MessageHandlerModule getMessageHandlerComponent() {
 		return (MessageHandlerModule)getComponent(KEY_SIXTH);
 	}
 	
-	public final NavigationModule getMapComponent() {
+	public final NavigationModule getNavigationComponent() {
 		return (NavigationModule)getComponent(KEY_SEVENTH);	
 	}
 	
@@ -135,19 +135,19 @@ public final class SystemManager implements LifecycleComponent {
 		return (AnalyticsModule)getComponent(KEY_NINTH);	
 	}
 	
-	public final ContentViewModule getAlbumComponent() {
+	public final ContentViewModule getContentViewComponent() {
 		return (ContentViewModule)getComponent(KEY_TENTH);	
 	}
 	
-	public final ConnectivityModule getMediaComponent() {
+	public final ConnectivityModule getConnectivityComponent() {
 		return (ConnectivityModule)getComponent(KEY_TWELFTH);	
 	} 
 	
-	public final DatabaseModule getNotificationComponent() {
+	public final DatabaseModule getDatabaseComponent() {
 		return (DatabaseModule)getComponent(KEY_THIRTEENTH);	
 	} 
 	
-	public final FeedModule getLoaderComponent() {
+	public final FeedModule getFeedComponent() {
 		return (FeedModule)getComponent(KEY_FOURTEENTH);	
 	} 
 	

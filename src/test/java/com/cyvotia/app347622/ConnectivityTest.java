@@ -47,12 +47,12 @@ public class ConnectivityTest {
 		images.clear();
 
 		airplane(true);
-		assertEquals(ConnectivityState.AIRPLANE_MODE, SystemManager.getInstance().getMediaComponent().getConnectivity());
+		assertEquals(ConnectivityState.AIRPLANE_MODE, SystemManager.getInstance().getConnectivityComponent().getConnectivity());
 		assertEquals(268439824, load(images, fresh));
 		assertEquals(16777233, load(images, saved));
 
 		airplane(false);
-		assertEquals(ConnectivityState.CONNECTED, SystemManager.getInstance().getMediaComponent().getConnectivity());
+		assertEquals(ConnectivityState.CONNECTED, SystemManager.getInstance().getConnectivityComponent().getConnectivity());
 		assertEquals(16777217, load(images, fresh));
 	}
 

@@ -72,7 +72,7 @@ public class FeedJobsTest {
 		blog = Files.readAllBytes(BLOG.toPath());
 		TestSupport.startBackend();
 		// an app left running by an earlier test class would keep its modules bound to its own screen
-		SystemManager.getInstance().getNotificationComponent().stop(RuntimeEnvironment.getApplication());
+		SystemManager.getInstance().getDatabaseComponent().stop(RuntimeEnvironment.getApplication());
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();

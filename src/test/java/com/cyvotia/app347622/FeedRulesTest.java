@@ -55,7 +55,7 @@ public class FeedRulesTest {
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
 		// an app left running by an earlier test class would keep its modules bound to its own screen
-		SystemManager.getInstance().getNotificationComponent().stop(RuntimeEnvironment.getApplication());
+		SystemManager.getInstance().getDatabaseComponent().stop(RuntimeEnvironment.getApplication());
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ListView list = (ListView) controller.get().findViewById(R.id.feedview);
@@ -94,7 +94,7 @@ public class FeedRulesTest {
 	@Test
 	public void loadingAStoredFeedEndsWithItsResult() {
 		Object[] result = new Object[2];
-		SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(NEWS, new ResultListener() {
+		SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(NEWS, new ResultListener() {
 			public void onResult(Object feed, Integer code) {
 				result[0] = feed;
 				result[1] = code;
@@ -204,7 +204,7 @@ public class FeedRulesTest {
 	}
 
 	private static OrmLiteSqliteOpenHelper helper() {
-		return SystemManager.getInstance().getNotificationComponent().getHelper();
+		return SystemManager.getInstance().getDatabaseComponent().getHelper();
 	}
 
 	private static int hidden() {

@@ -40,7 +40,7 @@ public class ImageCacheTest {
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
 		// an app left running by an earlier test class would keep its modules bound to its own screen
-		SystemManager.getInstance().getNotificationComponent().stop(RuntimeEnvironment.getApplication());
+		SystemManager.getInstance().getDatabaseComponent().stop(RuntimeEnvironment.getApplication());
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 	}
 

@@ -64,6 +64,6 @@ public class WebSectionTest {
 		assertTrue(web.isFinishing());
 		shadowOf(main).receiveResult(started.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		assertTrue(TestSupport.waitFor(() -> "Blog".equals(((TextView) main.findViewById(R.id.slider_text)).getText().toString()), 10000));
-		assertEquals("Blog", SystemManager.getInstance().getMapComponent().getCurrentLink().title);
+		assertEquals("Blog", SystemManager.getInstance().getNavigationComponent().getCurrentLink().title);
 	}
 }

@@ -21,7 +21,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			SystemManager.getInstance().start(this);
 			// This module is also in the manager's start list, so it receives start twice here
 			// when enabled.
-			SystemManager.getInstance().getNotificationComponent().start(this);
+			SystemManager.getInstance().getDatabaseComponent().start(this);
 	
 	
 			Intent intent = new Intent(this, WebViewActivity.class);
@@ -36,7 +36,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			String feedUrl = getIntent().getExtras().getString("url");
 								
 			// The prepared intent is handed to the listener rather than started here.
-			SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(feedUrl, new SplashLaunchListener(this, intent));
+			SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(feedUrl, new SplashLaunchListener(this, intent));
 			
 		} catch (Exception e) {
 			ErrorReporter.reportException(e);

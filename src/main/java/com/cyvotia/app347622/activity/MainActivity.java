@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
 			// Starts every module. The database module then gets a second start call, since it is
 			// also in the manager's list.
 			SystemManager.getInstance().start(this);
-			SystemManager.getInstance().getNotificationComponent().start(this);
+			SystemManager.getInstance().getDatabaseComponent().start(this);
 			
 			AppSettings appSettings = SystemManager.getInstance().getPreferencesComponent().getConfig();
 			appSettings.getHeaderStyle().applyHeader(this, appSettings.getDisplayName());
@@ -105,10 +105,10 @@ public class MainActivity extends BaseActivity {
 			showProgress();
 			// Reopens the last history entry when there is one; otherwise opens the configured
 			// home module.
-			if (SystemManager.getInstance().getMapComponent().getCurrentLink() != null) {
-				NavigationModule navigationModule = SystemManager.getInstance().getMapComponent();
+			if (SystemManager.getInstance().getNavigationComponent().getCurrentLink() != null) {
+				NavigationModule navigationModule = SystemManager.getInstance().getNavigationComponent();
 				HistoryEntry currentLink = 
-					SystemManager.getInstance().getMapComponent().getCurrentLink();
+					SystemManager.getInstance().getNavigationComponent().getCurrentLink();
 					
 				navigationModule.navigate(this,
 						currentLink.url, 
@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity {
 						currentLink.position);
 			} else {
 				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
-				ContentViewModule viewModule = SystemManager.getInstance().getAlbumComponent();
+				ContentViewModule viewModule = SystemManager.getInstance().getContentViewComponent();
 				// The view position is derived from the home module's type string.
 				int position = ContentViewModule.getViewId(module.getType());
-				SystemManager.getInstance().getMapComponent().navigate(this, module.getUrl(), module.getName(), position);
+				SystemManager.getInstance().getNavigationComponent().navigate(this, module.getUrl(), module.getName(), position);
 			}
 		} catch (Exception e) {
 			ErrorReporter.reportException(e);
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			}
 			default:
-				SystemManager.getInstance().getFeedComponent().dispatchMessage(this, message);
+				SystemManager.getInstance().getMessageHandlerComponent().dispatchMessage(this, message);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
         try {
             // The database module is stopped before the manager. The manager's stop then clears
             // all modules, so the next getInstance builds new ones.
-            SystemManager.getInstance().getNotificationComponent().stop(this);
+            SystemManager.getInstance().getDatabaseComponent().stop(this);
             SystemManager.getInstance().stop(this);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
         // override to call.
         try {
             SystemManager.getInstance().onPause(this);
-            SystemManager.getInstance().getNotificationComponent().onPause(this);
+            SystemManager.getInstance().getDatabaseComponent().onPause(this);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         }
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
         try {
             SystemManager.getInstance().onResume(this);
-            SystemManager.getInstance().getNotificationComponent().onResume(this);
+            SystemManager.getInstance().getDatabaseComponent().onResume(this);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         }
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
         try {
             SystemManager.getInstance().onStart(this);
-            SystemManager.getInstance().getNotificationComponent().onStart(this);
+            SystemManager.getInstance().getDatabaseComponent().onStart(this);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
         try {
             SystemManager.getInstance().onStop(this);
-            SystemManager.getInstance().getNotificationComponent().onStop(this);
+            SystemManager.getInstance().getDatabaseComponent().onStop(this);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
 			drawer.animateClose();
 		}
 		
-		if (!SystemManager.getInstance().getMapComponent().openPending(this)) {
+		if (!SystemManager.getInstance().getNavigationComponent().openPending(this)) {
 			super.onBackPressed();
 		} 
 	}
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
 		// The web section's list returns RESULT_FIRST_USER plus the chosen module's position.
 		if (resultCode >= RESULT_FIRST_USER) {
 			ModuleConfig module = (ModuleConfig) new ArrayList(SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().values()).get(resultCode - RESULT_FIRST_USER);
-			SystemManager.getInstance().getMapComponent().navigate(this, module.getUrl(), module.getName(), ContentViewModule.getViewId(module.getType()));
+			SystemManager.getInstance().getNavigationComponent().navigate(this, module.getUrl(), module.getName(), ContentViewModule.getViewId(module.getType()));
 		}
 	}
 		
@@ -294,12 +294,12 @@ public class MainActivity extends BaseActivity {
 		// Without a connection, only an error dialog is shown and nothing reloads.
 		if (NetworkUtils.isConnected(this)) {
 			showProgress();
-			HistoryEntry currentLink = SystemManager.getInstance().getMapComponent().getCurrentLink();
+			HistoryEntry currentLink = SystemManager.getInstance().getNavigationComponent().getCurrentLink();
 			String url;
 			String title;
 			if (currentLink != null) {
-				url = SystemManager.getInstance().getMapComponent().getCurrentLink().url;
-				title = SystemManager.getInstance().getMapComponent().getCurrentLink().title;
+				url = SystemManager.getInstance().getNavigationComponent().getCurrentLink().url;
+				title = SystemManager.getInstance().getNavigationComponent().getCurrentLink().title;
 			} else {
 				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
 				

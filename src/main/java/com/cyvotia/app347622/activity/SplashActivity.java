@@ -27,13 +27,13 @@ public class SplashActivity extends BaseActivity {
         minDelayPassed = false;
 
         try {
-            SystemManager.getInstance().getCacheComponent().start(this);
+            SystemManager.getInstance().getErrorReportingComponent().start(this);
             SystemManager.getInstance().getPreferencesComponent().start(this);
-            SystemManager.getInstance().getMapComponent().start((Context) this);
-            SystemManager.getInstance().getNetworkComponent().start(this);
+            SystemManager.getInstance().getNavigationComponent().start((Context) this);
+            SystemManager.getInstance().getPlatformAdapterComponent().start(this);
             SystemManager.getInstance().getImageComponent().start(this);
-            SystemManager.getInstance().getNotificationComponent().start(this);
-            SystemManager.getInstance().getLoaderComponent().start(this);
+            SystemManager.getInstance().getDatabaseComponent().start(this);
+            SystemManager.getInstance().getFeedComponent().start(this);
 
             ErrorReportingModule.getLogger().info("Splash Activity Starting");
 
@@ -52,10 +52,10 @@ public class SplashActivity extends BaseActivity {
                 int showTimeMs = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.max.ms", 5000); // 5 secs
 
                 // start loading next section    
-                HistoryEntry lastSection = SystemManager.getInstance().getMapComponent().getCurrentLink();
+                HistoryEntry lastSection = SystemManager.getInstance().getNavigationComponent().getCurrentLink();
                 String urlToLoad = (lastSection != null ? lastSection.url : SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule().getUrl());
                 SplashLoadListener feedLoadListener = new SplashLoadListener(this);
-                SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(urlToLoad, feedLoadListener);
+                SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(urlToLoad, feedLoadListener);
 
                 // start the timeout thread if it can take too long
                 SplashTimeoutThread timeoutThread = new SplashTimeoutThread(this, showTimeMs, feedLoadListener);

@@ -46,7 +46,7 @@ final class SplashTimeoutThread extends Thread {
         // if not, kill off the loader since its too late now
         if (!splash.minDelayPassed) {
             // stop loading
-            SystemManager.getInstance().getLoaderComponent().getFeedProvider().cancelCurrent();
+            SystemManager.getInstance().getFeedComponent().getFeedProvider().cancelCurrent();
 
             // block events
             readyCallback.finished = true;

@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
                 SystemManager.getInstance().start(this);
 
                 // register notifications for here
-                SystemManager.getInstance().getNotificationComponent().start(this);
+                SystemManager.getInstance().getDatabaseComponent().start(this);
 
                 // set it on the page
                 webView = (WebView) findViewById(R.id.feed_entry_webview);
@@ -92,12 +92,12 @@ public class WebViewActivity extends BaseActivity {
                 ErrorReportingModule.getLogger().info("Loading entry for URL " + entryUrl);
 
                 // get the feed
-                Feed feed = SystemManager.getInstance().getLoaderComponent().getFeedProvider().findFeedByUrl(feedUrl);
+                Feed feed = SystemManager.getInstance().getFeedComponent().getFeedProvider().findFeedByUrl(feedUrl);
 
                 // only continue with a feed url
                 if (feedUrl != null) {
                     // get the entry
-                    entry = SystemManager.getInstance().getLoaderComponent().getFeedProvider().findEntry(feed.getUrl(), entryUrl);
+                    entry = SystemManager.getInstance().getFeedComponent().getFeedProvider().findEntry(feed.getUrl(), entryUrl);
                     if (entry != null) {
                         // the entry
                         Entity entry1 = entry;

@@ -54,10 +54,10 @@ public final class FeedManager {
         // cancelled first. loadAlbum never records its handler here.
         if (currentLoader != null) {
             currentLoader.cancel();
-            SystemManager.getInstance().getLoaderComponent().getFeedProvider().cancelCurrent();
+            SystemManager.getInstance().getFeedComponent().getFeedProvider().cancelCurrent();
         }
 
-        SystemManager.getInstance().getAlbumComponent().showView(R.id.loaderview);
+        SystemManager.getInstance().getContentViewComponent().showView(R.id.loaderview);
         currentLoader = new FeedLoadHandler(activity,
             feedUrl,
             feedId,
@@ -65,7 +65,7 @@ public final class FeedManager {
             10001,
             10006, loadLive);
 
-        SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(feedUrl, currentLoader);
+        SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(feedUrl, currentLoader);
 
         return currentLoader;
     }
@@ -77,7 +77,7 @@ public final class FeedManager {
         TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
         sliderText.setText("Loading...");
 
-        SystemManager.getInstance().getAlbumComponent().showView(R.id.loaderview);
+        SystemManager.getInstance().getContentViewComponent().showView(R.id.loaderview);
         FeedLoadHandler fLoad = new FeedLoadHandler(activity,
             albumUrl,
             feedId,
@@ -85,7 +85,7 @@ public final class FeedManager {
             10003,
             10006, loadLive);
 
-        SystemManager.getInstance().getLoaderComponent().getFeedProvider().loadFeed(albumUrl, fLoad);
+        SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(albumUrl, fLoad);
 
     }
 
@@ -114,7 +114,7 @@ public final class FeedManager {
             existingFeed = feed = findFeed(feedUrl);
 
             StringLocator sLocator = new StringLocator(feedUrl);
-            result = (FeedResult) SystemManager.getInstance().getLoaderComponent().getFeedLoader().load(sLocator, listener);
+            result = (FeedResult) SystemManager.getInstance().getFeedComponent().getFeedLoader().load(sLocator, listener);
 
             // Success test: bit 0x01000000 (16777216) must be set and bit 0x10000000 clear. For
             // example, 0x01000005 passes and 0x11000001 fails.
@@ -131,7 +131,7 @@ public final class FeedManager {
                     // id.
                     if (existingFeed == null) {
                         existingFeed = feed;
-                        SystemManager.getInstance().getNotificationComponent().getHelper().getDao(Feed.class).create(feed);
+                        SystemManager.getInstance().getDatabaseComponent().getHelper().getDao(Feed.class).create(feed);
                     }
 
                     List lEntries = feed.getEntries();
@@ -195,7 +195,7 @@ public final class FeedManager {
     public static Entity findEntryByUrl(String entryUrl) throws SQLException {
 
         Entity entry = null;
-        Dao<Entity, Integer> eDao = SystemManager.getInstance().getNotificationComponent().getHelper().getDao(Entity.class);
+        Dao<Entity, Integer> eDao = SystemManager.getInstance().getDatabaseComponent().getHelper().getDao(Entity.class);
         QueryBuilder<Entity, Integer> eBuilder = eDao.queryBuilder();
         eBuilder.where().eq("url", entryUrl);
         entry = eDao.queryForFirst(eBuilder.prepare());
@@ -204,7 +204,7 @@ public final class FeedManager {
 
     private static Dao<Feed, Integer> getFeedDao() throws SQLException {
 
-        return SystemManager.getInstance().getNotificationComponent().getHelper().getDao(Feed.class);
+        return SystemManager.getInstance().getDatabaseComponent().getHelper().getDao(Feed.class);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class FeedManager {
      */
     public static List getEntriesForFeed(Feed feed) throws SQLException {
 
-        OrmLiteSqliteOpenHelper dbHelper = SystemManager.getInstance().getNotificationComponent().getHelper();
+        OrmLiteSqliteOpenHelper dbHelper = SystemManager.getInstance().getDatabaseComponent().getHelper();
         Dao<Entity, String> entityDao = dbHelper.getDao(Entity.class);
 
         QueryBuilder<FeedEntity, ?> feedEntityBuilder = dbHelper.getDao(FeedEntity.class).queryBuilder();

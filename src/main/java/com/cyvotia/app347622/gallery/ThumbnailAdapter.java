@@ -24,7 +24,7 @@ public final class ThumbnailAdapter extends FeedEntryAdapter {
 	public ThumbnailAdapter(Context context, ContextMessageCallback callback) {
 		super(context, callback);
 		
-		final float scaleFactor = SystemManager.getInstance().getSettingsComponent().
+		final float scaleFactor = SystemManager.getInstance().getDisplayComponent().
 			getDisplayMetrics().density;
 		// Compound assignment truncates the float product to int: 64 × 1.5 gives 96, and 64 × 1.33
 		// gives 85.

@@ -140,7 +140,7 @@ public final class NavigationModule extends BaseModule {
    			default:
    				// Any other position is handed to showView as a view id, and no content is loaded
    				// for it.
-   				SystemManager.getInstance().getAlbumComponent().showView(position);
+   				SystemManager.getInstance().getContentViewComponent().showView(position);
    				break;
 	   	}
    		

@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The media component holds the connectivity state.
-		ConnectivityModule media = SystemManager.getInstance().getMediaComponent();
+		ConnectivityModule media = SystemManager.getInstance().getConnectivityComponent();
 		
 		// Any broadcast that is not airplane mode sets CONNECTED; this receiver does not test the
 		// network itself.

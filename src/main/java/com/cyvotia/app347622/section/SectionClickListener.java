@@ -49,8 +49,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	 * type.
 	 */
 	protected void openSection(final ModuleConfig config, final int position) {
-		SystemManager.getInstance().getAlbumComponent();
+		SystemManager.getInstance().getContentViewComponent();
 		int layout = ContentViewModule.getViewId(config.getType());
-		SystemManager.getInstance().getMapComponent().navigate((BaseActivity)activity, config.getUrl(), config.getName(), layout);
+		SystemManager.getInstance().getNavigationComponent().navigate((BaseActivity)activity, config.getUrl(), config.getName(), layout);
 	}
 }

@@ -25,15 +25,15 @@ public final class BitmapUtil {
         int currentHeight = source.getHeight();
         // Without display metrics the density is taken as 1 and the raw bitmap size is used.
         if (SystemManager.getInstance()
-                         .getSettingsComponent().getDisplayMetrics() != null) {
+                         .getDisplayComponent().getDisplayMetrics() != null) {
             scaleFactor = SystemManager.getInstance()
-                                       .getSettingsComponent().getDisplayMetrics().density;
+                                       .getDisplayComponent().getDisplayMetrics().density;
             currentWidth = source.getScaledWidth(
                                   SystemManager.getInstance()
-                                     .getSettingsComponent().getDisplayMetrics());
+                                     .getDisplayComponent().getDisplayMetrics());
             currentHeight = source.getScaledHeight(
                                   SystemManager.getInstance()
-                                     .getSettingsComponent().getDisplayMetrics());
+                                     .getDisplayComponent().getDisplayMetrics());
         } else {
             scaleFactor = 1.0f;
         }

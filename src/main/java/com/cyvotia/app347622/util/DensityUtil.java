@@ -10,7 +10,7 @@ public final class DensityUtil {
             return dp;
         } else {
             final float scale =
-                SystemManager.getInstance().getSettingsComponent().getDisplayMetrics().density;
+                SystemManager.getInstance().getDisplayComponent().getDisplayMetrics().density;
             // Truncates toward zero, e.g. 3dp at density 1.5 gives 4px.
             return (int) (dp * scale);
         }

@@ -38,7 +38,7 @@ public final class MillennialAdProvider implements AdProvider {
 		final Hashtable<String, String> adParams = new Hashtable<String, String>();
 		adParams.put("width",
 				String.valueOf(
-						SystemManager.getInstance().getSettingsComponent().getDisplayMetrics().widthPixels));
+						SystemManager.getInstance().getDisplayComponent().getDisplayMetrics().widthPixels));
 		adParams.put("height", String.valueOf(DensityUtil.dpToPx(rawHeight)));
 		config.setMetadata(adParams);
 		

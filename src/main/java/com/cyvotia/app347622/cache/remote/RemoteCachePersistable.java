@@ -113,7 +113,7 @@ public abstract class RemoteCachePersistable
 		int ret;
 		
 		// Without a connection the provider is not called, and the result is 268439824.
-		if( SystemManager.getInstance().getMediaComponent().getConnectivity().equals(ConnectivityState.CONNECTED) ) {					
+		if( SystemManager.getInstance().getConnectivityComponent().getConnectivity().equals(ConnectivityState.CONNECTED) ) {					
 			ret = loadFromProvider(context, l);
 		} else {
 			ret = 268439824;

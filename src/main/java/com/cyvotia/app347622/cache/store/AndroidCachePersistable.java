@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable
 			File cacheDirectory = new File(
 				SystemManager
 										.getInstance()
-										.getNetworkComponent()
+										.getPlatformAdapterComponent()
 										.getAdapter()
 										.getCacheDir(context)
 										.getAbsolutePath()

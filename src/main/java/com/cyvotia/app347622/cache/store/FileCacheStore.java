@@ -18,7 +18,7 @@ public final class FileCacheStore extends CacheStore {
 	public final File getDirectory( Context context ) {
 		return SystemManager
 							.getInstance()
-							.getNetworkComponent()
+							.getPlatformAdapterComponent()
 							.getAdapter()
 							.getCacheDir(context);
 	}

@@ -65,7 +65,7 @@ public final class FeedCache extends CacheLoader implements FeedService
     {
         super.initialize(context);
         // entries parse and download through the feed module's loader
-        loader = SystemManager.getInstance().getLoaderComponent().getFeedLoader();
+        loader = SystemManager.getInstance().getFeedComponent().getFeedLoader();
         // TTL and reap cycle default to -1 when the property is absent; capacity defaults to
         // 5242880 bytes, 5 × 1024 × 1024.
         setDefaultTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1L));

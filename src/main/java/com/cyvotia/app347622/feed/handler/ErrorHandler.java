@@ -37,7 +37,7 @@ public final class ErrorHandler implements MessageHandler
         progressIcon.setVisibility(View.GONE);
         refreshIcon.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getAlbumComponent().showView(R.id.errorview, sliderId, id);
+        SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview, sliderId, id);
 
     }
 }

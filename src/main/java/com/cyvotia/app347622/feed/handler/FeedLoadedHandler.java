@@ -61,7 +61,7 @@ public final class FeedLoadedHandler implements MessageHandler
             progressIcon.setVisibility(View.GONE);
         }
 
-        Feed feed = SystemManager.getInstance().getLoaderComponent().getFeedProvider().findFeed(url);
+        Feed feed = SystemManager.getInstance().getFeedComponent().getFeedProvider().findFeed(url);
 
         // A new scroll listener is made for each message and replaces any earlier one on the list.
         scrollListener = new AdapterScrollListener(adapter);
@@ -88,7 +88,7 @@ public final class FeedLoadedHandler implements MessageHandler
             listView.setAdapter(adapter);
 
             if (position >= 0) {
-                SystemManager.getInstance().getAlbumComponent().showView(position);
+                SystemManager.getInstance().getContentViewComponent().showView(position);
             }
 
         } else {
@@ -96,7 +96,7 @@ public final class FeedLoadedHandler implements MessageHandler
             // and only for a non-negative position.
             ErrorReportingModule.getLogger().error("No reference for feed [" + url + "]");
             if (position >= 0) {
-                SystemManager.getInstance().getAlbumComponent().showView(R.id.errorview);
+                SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview);
             }
         }
     }

@@ -33,7 +33,7 @@ public final class NoInternetHandler implements MessageHandler
         progressIcon.setVisibility(View.GONE);
         refreshIcon.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getAlbumComponent().showView(R.id.errorview, sliderId, id);
+        SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview, sliderId, id);
 
     }
 }

@@ -79,7 +79,7 @@ public final class FeedLoadHandler implements ResultListener {
                 // When resetOnError is set, the map component is reset before the failure message
                 // is posted.
                 if (resetOnError) {
-                    SystemManager.getInstance().getMapComponent().reset();
+                    SystemManager.getInstance().getNavigationComponent().reset();
                 }
             }
             // Success and failure both send this message with the same keys, so handlers read

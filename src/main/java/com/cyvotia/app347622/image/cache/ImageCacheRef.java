@@ -62,7 +62,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
 
         if (bitmap != null)
         {
-            result = new SafeBitmapDrawable(SystemManager.getInstance().getSettingsComponent().getResources(), bitmap);
+            result = new SafeBitmapDrawable(SystemManager.getInstance().getDisplayComponent().getResources(), bitmap);
         }
         else
         {
@@ -83,7 +83,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
         // it.
         if (cachedDrawable == null && thumbnail != null)
         {
-            cachedDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getSettingsComponent().getResources(), thumbnail);
+            cachedDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getDisplayComponent().getResources(), thumbnail);
         }
 
         return cachedDrawable;
