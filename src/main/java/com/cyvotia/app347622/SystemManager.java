@@ -38,20 +38,20 @@ public final class SystemManager implements LifecycleComponent {
 	 */
 	private static SystemManager instance = new SystemManager();
 	
-	public static int KEY_DEFAULT = 10;
-	private static int KEY_SECOND = 20;
-	private static int KEY_THIRD = 30;
-	private static int KEY_FOURTH = 40;
-	private static int KEY_FIFTH = 50;
-	private static int KEY_SIXTH = 60;
-	private static int KEY_SEVENTH = 70;
-	private static int KEY_EIGHTH = 80;
-	private static int KEY_NINTH = 90;
-	private static int KEY_TENTH = 100;
-	private static int KEY_ELEVENTH = 110;
-	private static int KEY_TWELFTH = 120;
-	private static int KEY_THIRTEENTH = 130;
-	private static int KEY_FOURTEENTH = 140;
+	public static int KEY_ERROR_REPORTING = 10;
+	private static int KEY_DISPLAY = 20;
+	private static int KEY_CONFIG = 30;
+	private static int KEY_PLATFORM_ADAPTER = 40;
+	private static int KEY_IMAGE_CACHE = 50;
+	private static int KEY_MESSAGE_HANDLER = 60;
+	private static int KEY_NAVIGATION = 70;
+	private static int KEY_ADS = 80;
+	private static int KEY_ANALYTICS = 90;
+	private static int KEY_CONTENT_VIEW = 100;
+	private static int KEY_SESSION = 110;
+	private static int KEY_CONNECTIVITY = 120;
+	private static int KEY_DATABASE = 130;
+	private static int KEY_FEED = 140;
 	
 	/**
 	 * Lookup is by integer key, but lifecycle order is the order of the register calls in
@@ -70,22 +70,22 @@ public final class SystemManager implements LifecycleComponent {
 		// Runs whenever initialized is false: on first use, and after stop resets it, which builds
 		// fresh module instances.
 		if (!instance.initialized) {
-			instance.register(KEY_DEFAULT, new ErrorReportingModule());
-			instance.register(KEY_SECOND, new DisplayModule());
-			instance.register(KEY_THIRD, new ConfigModule());
-			instance.register(KEY_FOURTH, new PlatformAdapterModule());
-	        instance.register(KEY_FIFTH, new ImageCacheModule());
+			instance.register(KEY_ERROR_REPORTING, new ErrorReportingModule());
+			instance.register(KEY_DISPLAY, new DisplayModule());
+			instance.register(KEY_CONFIG, new ConfigModule());
+			instance.register(KEY_PLATFORM_ADAPTER, new PlatformAdapterModule());
+	        instance.register(KEY_IMAGE_CACHE, new ImageCacheModule());
 	        // Registered sixth, ahead of key 60, so this module starts before MessageHandlerModule
 	        // and stops after it.
-	        instance.register(KEY_THIRTEENTH, new DatabaseModule());
-	        instance.register(KEY_SIXTH, new MessageHandlerModule());
-	        instance.register(KEY_SEVENTH, new NavigationModule());   
-	        instance.register(KEY_EIGHTH, new AdsModule());   
-	        instance.register(KEY_NINTH, new AnalyticsModule());   
-	        instance.register(KEY_TENTH, new ContentViewModule());   
-	        instance.register(KEY_ELEVENTH, new SessionModule());
-	        instance.register(KEY_TWELFTH, new ConnectivityModule());
-	        instance.register(KEY_FOURTEENTH, new FeedModule());
+	        instance.register(KEY_DATABASE, new DatabaseModule());
+	        instance.register(KEY_MESSAGE_HANDLER, new MessageHandlerModule());
+	        instance.register(KEY_NAVIGATION, new NavigationModule());   
+	        instance.register(KEY_ADS, new AdsModule());   
+	        instance.register(KEY_ANALYTICS, new AnalyticsModule());   
+	        instance.register(KEY_CONTENT_VIEW, new ContentViewModule());   
+	        instance.register(KEY_SESSION, new SessionModule());
+	        instance.register(KEY_CONNECTIVITY, new ConnectivityModule());
+	        instance.register(KEY_FEED, new FeedModule());
 			instance.initialized = true;
 		}
 		return instance;
@@ -100,55 +100,55 @@ public final class SystemManager implements LifecycleComponent {
 	}
 	
 	public final ErrorReportingModule getErrorReportingComponent() {
-		return (ErrorReportingModule)getComponent(KEY_DEFAULT);	
+		return (ErrorReportingModule)getComponent(KEY_ERROR_REPORTING);	
 	}
 	
 	public final DisplayModule getDisplayComponent() {
-		return (DisplayModule)getComponent(KEY_SECOND);
+		return (DisplayModule)getComponent(KEY_DISPLAY);
 	}
 	
 	public final ConfigModule getPreferencesComponent() {
-		return (ConfigModule)getComponent(KEY_THIRD);
+		return (ConfigModule)getComponent(KEY_CONFIG);
 	}
 	
 	public final PlatformAdapterModule getPlatformAdapterComponent() {
-		return (PlatformAdapterModule)getComponent(KEY_FOURTH);
+		return (PlatformAdapterModule)getComponent(KEY_PLATFORM_ADAPTER);
 	}
 	
 	public final ImageCacheModule getImageComponent() {
-		return (ImageCacheModule)getComponent(KEY_FIFTH);
+		return (ImageCacheModule)getComponent(KEY_IMAGE_CACHE);
 	}
 	
 	public final MessageHandlerModule getMessageHandlerComponent() {
-		return (MessageHandlerModule)getComponent(KEY_SIXTH);
+		return (MessageHandlerModule)getComponent(KEY_MESSAGE_HANDLER);
 	}
 	
 	public final NavigationModule getNavigationComponent() {
-		return (NavigationModule)getComponent(KEY_SEVENTH);	
+		return (NavigationModule)getComponent(KEY_NAVIGATION);	
 	}
 	
 	public final AdsModule getAdComponent() {
-		return (AdsModule)getComponent(KEY_EIGHTH);	
+		return (AdsModule)getComponent(KEY_ADS);	
 	}
 	
 	public final AnalyticsModule getAnalyticsComponent() {
-		return (AnalyticsModule)getComponent(KEY_NINTH);	
+		return (AnalyticsModule)getComponent(KEY_ANALYTICS);	
 	}
 	
 	public final ContentViewModule getContentViewComponent() {
-		return (ContentViewModule)getComponent(KEY_TENTH);	
+		return (ContentViewModule)getComponent(KEY_CONTENT_VIEW);	
 	}
 	
 	public final ConnectivityModule getConnectivityComponent() {
-		return (ConnectivityModule)getComponent(KEY_TWELFTH);	
+		return (ConnectivityModule)getComponent(KEY_CONNECTIVITY);	
 	} 
 	
 	public final DatabaseModule getDatabaseComponent() {
-		return (DatabaseModule)getComponent(KEY_THIRTEENTH);	
+		return (DatabaseModule)getComponent(KEY_DATABASE);	
 	} 
 	
 	public final FeedModule getFeedComponent() {
-		return (FeedModule)getComponent(KEY_FOURTEENTH);	
+		return (FeedModule)getComponent(KEY_FEED);	
 	} 
 	
 	/**

@@ -29,8 +29,8 @@ public final class ErrorReportingModule extends BaseModule {
 	 * @return Platform logger
 	 */
 	public static final Logger getLogger() {
-		// Static so any class can log. It requires this module to be registered under KEY_DEFAULT.
-		return ((ErrorReportingModule) SystemManager.getInstance().getComponent(SystemManager.KEY_DEFAULT)).logger;
+		// Static so any class can log. It requires this module to be registered under KEY_ERROR_REPORTING.
+		return ((ErrorReportingModule) SystemManager.getInstance().getComponent(SystemManager.KEY_ERROR_REPORTING)).logger;
 	}
 
 	public static final Logger getInstance() {
