@@ -3,7 +3,7 @@ package com.cyvotia.app347622.modules;
 import android.content.Context;
 
 import com.cyvotia.app347622.session.Session;
-import com.cyvotia.app347622.session.SessionCheck;
+import com.cyvotia.app347622.session.SessionTransport;
 import com.cyvotia.app347622.session.SessionQueue;
 import com.cyvotia.app347622.session.remote.SessionReporter;
 
@@ -15,8 +15,8 @@ import java.io.IOException;
  */
 public final class SessionModule extends BaseModule {
 	
-	SessionQueue sessionManager;
-	SessionCheck sessionQueue;
+	SessionQueue sessionQueue;
+	SessionTransport transport;
 
 	private SessionSenderThread senderThread = null;
 	
@@ -24,12 +24,12 @@ public final class SessionModule extends BaseModule {
 	protected boolean initialize(Context context) throws IOException {
 		
 		// load the queue of pending sessions
-		sessionManager = new SessionQueue();
-		sessionManager.loadSessions(context);
+		sessionQueue = new SessionQueue();
+		sessionQueue.loadSessions(context);
 		
 		SessionReporter reporter = new SessionReporter();
 		reporter.configure();
-		sessionQueue = reporter;
+		transport = reporter;
 	
 		// create the session sender thread responsible for removing enqueued sessions
 		// and recording them
@@ -47,7 +47,7 @@ public final class SessionModule extends BaseModule {
 		session.write(context);
 		// Enqueued after the thread has started. The wake-up below prompts the thread to drain the
 		// queue.
-		sessionManager.enqueue(session);
+		sessionQueue.enqueue(session);
 
 		// wake the sender thread
 		senderThread.wakeUp();

@@ -42,19 +42,19 @@ final class SessionSenderThread extends Thread {
 			
 			// Drains the queue before waiting. running is checked per session, so a shutdown stops
 			// the drain between sessions.
-			while (!owner.sessionManager.isEmpty() && running) {
+			while (!owner.sessionQueue.isEmpty() && running) {
 						
 				// get the first available session
-				Session session = owner.sessionManager.dequeue();
+				Session session = owner.sessionQueue.dequeue();
 
 				// record the session and destroy it once recorded
-				if (owner.sessionQueue != null) {
+				if (owner.transport != null) {
 					try {
 						
 						ErrorReportingModule.getLogger().info("Recording session " + session.getStartTime());
-						// A session is destroyed only when the transport reports itself satisfied.
+						// A session is destroyed only when the transport reports it sent.
 						// Otherwise it is dequeued but not destroyed.
-						if (owner.sessionQueue.isSatisfied()) {
+						if (owner.transport.send()) {
 							ErrorReportingModule.getLogger().info("Destroying session " + session.getStartTime());
 							session.deleteFile(this.context);
 						}
@@ -70,7 +70,7 @@ final class SessionSenderThread extends Thread {
 			synchronized (this) {
 				// Rechecked under the lock so a shutdown or a wake-up that already ran does not
 				// leave the thread waiting.
-				if (running && owner.sessionManager.isEmpty()) {
+				if (running && owner.sessionQueue.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {

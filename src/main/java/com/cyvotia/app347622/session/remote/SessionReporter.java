@@ -2,7 +2,7 @@ package com.cyvotia.app347622.session.remote;
 
 import com.cyvotia.app347622.SystemManager;
 import com.cyvotia.app347622.modules.ErrorReportingModule;
-import com.cyvotia.app347622.session.SessionCheck;
+import com.cyvotia.app347622.session.SessionTransport;
 import com.cyvotia.app347622.config.AppSettings;
 import com.cyvotia.app347622.util.Md5;
 import com.cyvotia.app347622.util.StringUtil;
@@ -13,10 +13,10 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Sends one session report by HTTP GET. configure() must run before isSatisfied(): it either builds the
+ * Sends one session report by HTTP GET. configure() must run before send(): it either builds the
  * request url or turns reporting off.
  */
-public final class SessionReporter implements SessionCheck {
+public final class SessionReporter implements SessionTransport {
    private String url;
    private boolean enabled = true;
 
@@ -39,7 +39,7 @@ public final class SessionReporter implements SessionCheck {
    }
 
    @Override
-   public final boolean isSatisfied() throws IOException {
+   public final boolean send() throws IOException {
       boolean returnVal = true;
       if (this.enabled) {
          DefaultHttpClient client = null;
