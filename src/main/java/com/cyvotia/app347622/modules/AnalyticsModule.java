@@ -34,7 +34,7 @@ public final class AnalyticsModule extends BaseModule {
 	 */
 	public void trackException(Throwable throwable) {
 		// Errors are sent only while reporting is enabled and between onStart and onStop.
-		if (isEnabled2() && sessionStarted) {
+		if (isFlurryEnabled() && sessionStarted) {
 			String errorId = throwable.getMessage();
 			if (errorId == null) {
 				// Falls back to the class name when there is no message, so the id is never null.
@@ -56,7 +56,7 @@ public final class AnalyticsModule extends BaseModule {
 		super.onStart(context);
 		// The enabled flag is re-read from properties on every call, so a config change takes
 		// effect at the next onStart.
-		if (isEnabled2()) {
+		if (isFlurryEnabled()) {
 			ErrorReportingModule.getLogger().info("Flurry start session");
 			com.flurry.android.FlurryAgent.onStartSession(context, getFlurryId());
 			sessionStarted = true;
@@ -67,7 +67,7 @@ public final class AnalyticsModule extends BaseModule {
 	public void onStop(Context context) {
 		super.onStop(context);
 		// sessionStarted guards against an onStop without a matching onStart.
-		if (isEnabled2() && sessionStarted) {
+		if (isFlurryEnabled() && sessionStarted) {
 			ErrorReportingModule.getLogger().info("Flurry end session");
 			com.flurry.android.FlurryAgent.onEndSession(context);
 			sessionStarted = false;
@@ -94,7 +94,7 @@ public final class AnalyticsModule extends BaseModule {
 	 * 
 	 * @return {@code true} when enabled; {@code false} otherwise
 	 */
-	private static boolean isEnabled2() {
+	private static boolean isFlurryEnabled() {
 		AppProperties properties = SystemManager.getInstance().getPreferencesComponent().getConfigManager();
 		// Reports disabled while the properties are null.
 		return (properties != null) ? properties.getBoolean("flurry.enabled") : false;

@@ -23,7 +23,7 @@ public final class ConfigModule extends BaseModule {
 	private AppSettings config;
 	private AppProperties configManager;
 	
-	private FallbackDownloader logSink;
+	private FallbackDownloader configDownloader;
 	
 	@Override
 	protected boolean initialize(Context context) throws IOException, JSONException {
@@ -53,9 +53,9 @@ public final class ConfigModule extends BaseModule {
 				remoteConfig.initialize(context);
 				
 				// fetch the remote configuration through a fallback downloader
-				this.logSink = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
-				this.logSink.init(context);
-				remoteConfig.setFetcher(logSink);
+				this.configDownloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+				this.configDownloader.init(context);
+				remoteConfig.setFetcher(configDownloader);
 				
 				// determine the maximum age of a configuration before forcing a fetch
 				long maxAge = this.configManager.getLong("config.max.life", -1L);
@@ -74,8 +74,8 @@ public final class ConfigModule extends BaseModule {
 	protected void teardown(Context context) {
 		this.configManager = null;
 		this.config = null;
-		if (logSink != null) {
-			this.logSink.shutdown(context);
+		if (configDownloader != null) {
+			this.configDownloader.shutdown(context);
 		}
 	}
 	

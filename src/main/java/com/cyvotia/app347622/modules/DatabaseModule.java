@@ -23,7 +23,7 @@ public final class DatabaseModule extends BaseModule {
 	
 	private OrmLiteSqliteOpenHelper helper;
 	
-	private PurgeEntriesTask cacheLoader = null;
+	private PurgeEntriesTask purgeTask = null;
 	
 	int databaseVersion;
 	String databaseName;
@@ -57,11 +57,11 @@ public final class DatabaseModule extends BaseModule {
 		// unless a random name is used, purge the old entries
 		if (helper != null && !useRandomName) {
 			// A purge task left by an earlier initialize is cancelled before a new one starts.
-			if (cacheLoader != null) {
-				cacheLoader.cancel(true);
+			if (purgeTask != null) {
+				purgeTask.cancel(true);
 			}
-			cacheLoader = new PurgeEntriesTask();
-			cacheLoader.execute(new Context[] { context });
+			purgeTask = new PurgeEntriesTask();
+			purgeTask.execute(new Context[] { context });
 		}
 
 		// A null helper reports failure, so BaseModule leaves the module unstarted and a later
@@ -79,9 +79,9 @@ public final class DatabaseModule extends BaseModule {
 	protected void teardown(Context context) throws IOException {
 				
 		try {
-			if (cacheLoader != null) {
-				cacheLoader.cancel(true);
-				cacheLoader = null;
+			if (purgeTask != null) {
+				purgeTask.cancel(true);
+				purgeTask = null;
 			}
 			DatabaseHelperHolder.getInstance().release();
 		} catch (Exception e) {

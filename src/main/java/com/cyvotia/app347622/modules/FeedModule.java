@@ -22,7 +22,7 @@ public final class FeedModule extends BaseModule {
 	
 	private CustomFeedLoader feedLoader;
 	
-	private Downloader feedStorage;
+	private Downloader feedDownloader;
 	
 	private FeedService feedProvider;
 	
@@ -42,12 +42,12 @@ public final class FeedModule extends BaseModule {
 		httpProvider.setMaxSize(maxSizeBytes);
 		// The URL fallback gets the same cap as the HTTP provider.
 		urlProvider.setMaxSize(httpProvider.getMaxSize());
-		this.feedStorage = new FallbackDownloader(httpProvider, urlProvider);
+		this.feedDownloader = new FallbackDownloader(httpProvider, urlProvider);
 		// The downloader is initialized before the loader takes it.
-		this.feedStorage.init(context);
+		this.feedDownloader.init(context);
 		
 		// construct the feed loader
-		this.feedLoader = new CustomFeedLoader(new FeedParser(), feedStorage);
+		this.feedLoader = new CustomFeedLoader(new FeedParser(), feedDownloader);
 		
 		// construct the feed provider
 		this.feedProvider = new FeedRepository(context);
@@ -77,9 +77,9 @@ public final class FeedModule extends BaseModule {
 	protected void teardown(Context context) throws IOException {
 		
 		// shut down the downloader
-		if (this.feedStorage != null) {
+		if (this.feedDownloader != null) {
 			// Shuts down the downloader created at start. The next start builds a new one.
-			this.feedStorage.shutdown(context);
+			this.feedDownloader.shutdown(context);
 		}
 		super.teardown(context);
 	}

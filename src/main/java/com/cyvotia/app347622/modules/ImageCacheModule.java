@@ -21,8 +21,8 @@ import java.io.IOException;
  */
 public final class ImageCacheModule extends BaseModule {
 	
-	private Downloader imageStore;
-	private BitmapDecoder imageFetcher;
+	private Downloader imageDownloader;
+	private BitmapDecoder bitmapDecoder;
 	private ImageCache imageCache;
 	private FileCacheStore persistentCache;
 	
@@ -42,17 +42,17 @@ public final class ImageCacheModule extends BaseModule {
 		// The URL fallback copies the HTTP provider's cap so both download paths enforce the same
 		// limit.
 		urlProvider.setMaxSize(httpProvider.getMaxSize());
-		this.imageStore = new FallbackDownloader(httpProvider, urlProvider);
+		this.imageDownloader = new FallbackDownloader(httpProvider, urlProvider);
 		// The downloader is initialized before the decoder is built on it.
-		this.imageStore.init(context);
+		this.imageDownloader.init(context);
 		
 		// constructs the decoder used to translate streams into bitmaps
-		this.imageFetcher = new BitmapDecoder(imageStore);
+		this.bitmapDecoder = new BitmapDecoder(imageDownloader);
 		
 		// construct the image cache
 		this.imageCache = new ImageCache(context);
 		// The decoder and factory are attached before the cache's own initialize runs.
-		this.imageCache.setDecoder(this.imageFetcher);
+		this.imageCache.setDecoder(this.bitmapDecoder);
 		this.imageCache.setFactory(new ImageCacheFactory(imageCache));
 		
 		// set the maximum number of attempts to load the image
@@ -78,7 +78,7 @@ public final class ImageCacheModule extends BaseModule {
 	protected void teardown(Context context) throws IOException {
 		
 		// shut down the downloader; the next start builds a new one
-		this.imageStore.shutdown(context);
+		this.imageDownloader.shutdown(context);
 		
 		// persist the image cache
 		this.persistentCache.write(context, this.imageCache);

@@ -40,14 +40,14 @@ public final class MessageHandlerModule extends BaseModule {
 		ContextMessageCallback thumbnailHandler = new ContextMessageCallback(context);
 		// One feed adapter and one thumbnail adapter are shared by several handlers, so entries
 		// from different codes land in the same adapter.
-		FeedEntryListAdapter viewer = new FeedEntryListAdapter(context, imageReply);
+		FeedEntryListAdapter feedAdapter = new FeedEntryListAdapter(context, imageReply);
 		ThumbnailAdapter thumbnails = new ThumbnailAdapter(context, thumbnailHandler);
 		
 		// handlers keyed by the message "what" code
-		this.handlers.put(10001, new FeedLoadedHandler(viewer, R.id.feedview));
+		this.handlers.put(10001, new FeedLoadedHandler(feedAdapter, R.id.feedview));
 		// Code 10002 has no handler, so such messages are reported as unhandled.
 		this.handlers.put(10003, new FeedLoadedHandler(thumbnails, R.id.albumview));
-		this.handlers.put(10004, new AdapterRefreshHandler(viewer));
+		this.handlers.put(10004, new AdapterRefreshHandler(feedAdapter));
 		this.handlers.put(10005, new AdapterRefreshHandler(thumbnails));
 		this.handlers.put(10006, new ErrorHandler());
 		this.handlers.put(10007, new ToastHandler());

@@ -23,13 +23,13 @@ import com.cyvotia.app347622.phonegap.PhoneGapTabActivity;
  */
 public final class NavigationModule extends BaseModule {
 	
-	private NavigationHistory linkResolver;
+	private NavigationHistory history;
 	private HistoryEntry currentLink;
 
 	@Override
 	protected boolean initialize(Context context) {
 		
-		linkResolver = new NavigationHistory();
+		history = new NavigationHistory();
 		
 		return true;
 	}
@@ -46,9 +46,9 @@ public final class NavigationModule extends BaseModule {
 	public boolean openPending(BaseActivity activity) {
 		
 		boolean pending = false;
-   		if (linkResolver != null) {
+   		if (history != null) {
    			// pop consumes the entry, so each pending link is opened once.
-   			HistoryEntry entry = linkResolver.pop();
+   			HistoryEntry entry = history.pop();
    			if (entry != null) {
     			currentLink = entry;
    				// updateHistory is false so the popped entry is not pushed straight back onto the
@@ -68,10 +68,10 @@ public final class NavigationModule extends BaseModule {
 	public boolean reset() {
 		
 		boolean pending = false;
-   		if (linkResolver != null) {
+   		if (history != null) {
    			// This also consumes the entry and makes it current, so a following openPending moves
    			// on to the next one.
-   			HistoryEntry entry = linkResolver.pop();
+   			HistoryEntry entry = history.pop();
    			if (entry != null) {
     			currentLink = entry;
     			pending = true;
@@ -108,7 +108,7 @@ public final class NavigationModule extends BaseModule {
    		if (updateHistory && position != -101 
 		   		&& position != -100) {
    			// When the push is skipped, currentLink keeps the last recorded entry.
-   			currentLink = linkResolver.push(url, title, position);
+   			currentLink = history.push(url, title, position);
    		}
    		
    		// Positions are view ids matching ContentViewModule.getViewId, so a name resolved there
