@@ -39,7 +39,7 @@ public final class FeedManager {
         return INSTANCE;
     }
 
-    public final FeedLoadHandler loadFeed(BaseActivity activity, String feedUrl, String feedId, boolean loadLive) {
+    public final FeedLoadHandler loadFeed(BaseActivity activity, String feedUrl, String title, boolean updateHistory) {
 
         Logger.getInstance().info("Loading feed [" + feedUrl + "]");
 
@@ -60,17 +60,17 @@ public final class FeedManager {
         SystemManager.getInstance().getContentViewComponent().showView(R.id.loaderview);
         currentLoader = new FeedLoadHandler(activity,
             feedUrl,
-            feedId,
+            title,
             R.id.feedview,
             10001,
-            10006, loadLive);
+            10006, updateHistory);
 
         SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(feedUrl, currentLoader);
 
         return currentLoader;
     }
 
-    public static void loadAlbum(BaseActivity activity, String albumUrl, String feedId, boolean loadLive) {
+    public static void loadAlbum(BaseActivity activity, String albumUrl, String title, boolean updateHistory) {
 
         Logger.getInstance().info("Loading album [" + albumUrl + "]");
 
@@ -80,10 +80,10 @@ public final class FeedManager {
         SystemManager.getInstance().getContentViewComponent().showView(R.id.loaderview);
         FeedLoadHandler fLoad = new FeedLoadHandler(activity,
             albumUrl,
-            feedId,
+            title,
             R.id.albumview,
             10003,
-            10006, loadLive);
+            10006, updateHistory);
 
         SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(albumUrl, fLoad);
 

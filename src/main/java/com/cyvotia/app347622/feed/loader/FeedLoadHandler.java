@@ -24,13 +24,13 @@ public final class FeedLoadHandler implements ResultListener {
     private int viewId;
     private int sliderId;
     private int errorWhat;
-    private int retryWhat;
+    private int loadedWhat;
 
     private boolean resetOnError;
     private boolean cancelled = false;
 
     public FeedLoadHandler(final BaseActivity activity, final String url,
-                    final String section, final int viewId, final int retryWhat, 
+                    final String section, final int viewId, final int loadedWhat, 
                     final int errorWhat, final boolean resetOnError) {
         super();
         this.activity = activity;
@@ -38,7 +38,7 @@ public final class FeedLoadHandler implements ResultListener {
         this.url = url;
         this.viewId = viewId;
         this.sliderId = R.id.slider;
-        this.retryWhat = retryWhat;
+        this.loadedWhat = loadedWhat;
         this.errorWhat = errorWhat;
         this.resetOnError = resetOnError;
     }
@@ -61,10 +61,10 @@ public final class FeedLoadHandler implements ResultListener {
             // Within the 0x11000000 mask, only the 0x01000000 flag set marks a successful load.
             int what;
             whatlabel: {
-                // A successful load is sent with retryWhat. A failure gets 10008 for the one
+                // A successful load is sent with loadedWhat. A failure gets 10008 for the one
                 // result code tested next and 10006 for any other code.
                 if ((result & 0x11000000) == 0x1000000) {
-                    what = retryWhat;
+                    what = loadedWhat;
                     break whatlabel;
                 }
                 if (result == 268439824) {
