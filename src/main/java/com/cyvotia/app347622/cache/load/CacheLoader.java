@@ -20,8 +20,8 @@ public class CacheLoader extends Cache {
 	 */
 	private int maxAttempts = 5;
 	
-	public CacheLoader(Context context, int size, int ttl) {
-		super(context, size, ttl);		
+	public CacheLoader(Context context, int initialCapacity, int maxEntries) {
+		super(context, initialCapacity, maxEntries);		
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class CacheLoader extends Cache {
 	 * 
 	 * @return boolean
 	 */
-	protected boolean isDisabled() {
+	protected boolean skipsLoadChecks() {
 	    return false;
 	}
 	
@@ -59,7 +59,7 @@ public class CacheLoader extends Cache {
 		if(loadable != null) {
 			int errorResult = loadable.getResult();
 			
-			boolean shouldLoad = isDisabled();
+			boolean shouldLoad = skipsLoadChecks();
 
 			if(!shouldLoad) {
 				// entries whose result carries the valid flag are always loaded

@@ -80,7 +80,7 @@ public final class FeedCache extends CacheLoader implements FeedService
         setReapCycle(AppProperties.getInstance().getLong("feed.cache.reapCycle", -1L)); }
 
     @Override
-    protected final boolean isDisabled() {
+    protected final boolean skipsLoadChecks() {
         return true;
     }
 
