@@ -30,11 +30,11 @@ public final class ErrorReporter {
 
 	}
 
-	public static final void logWarning(String one, Throwable two) {
+	public static final void logWarning(String message, Throwable throwable) {
 		// log message to local log
 		Logger logger = ErrorReportingModule.getLogger();
-		// Only the message of two is logged, not its stack trace.
-		logger.warn(one + ":" + two.getMessage());
+		// Only the message of throwable is logged, not its stack trace.
+		logger.warn(message + ":" + throwable.getMessage());
 
 	}
 }

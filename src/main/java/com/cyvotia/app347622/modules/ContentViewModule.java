@@ -100,15 +100,15 @@ public final class ContentViewModule extends BaseModule {
 	/**
 	 * Retrieves view identifier associated with the specified name.
 	 * 
-	 * @param viewId View name
+	 * @param viewName View name
 	 * 
 	 * @return The view identifier, or the feed view when the name is not defined
 	 */
-	public static int getViewId(String viewId) {
+	public static int getViewId(String viewName) {
 		// Null or unknown names fall back to the feed view. Values are stored boxed, hence the
 		// Integer cast.
-		return (viewId != null && viewIds.containsKey(viewId))
-				? (Integer) viewIds.get(viewId) : R.id.feedview;
+		return (viewName != null && viewIds.containsKey(viewName))
+				? (Integer) viewIds.get(viewName) : R.id.feedview;
 	}
 
 	/**

@@ -14,16 +14,16 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The media component holds the connectivity state.
-		ConnectivityModule media = SystemManager.getInstance().getConnectivityComponent();
+		// The connectivity component holds the connectivity state.
+		ConnectivityModule connectivity = SystemManager.getInstance().getConnectivityComponent();
 		
 		// Any broadcast that is not airplane mode sets CONNECTED; this receiver does not test the
 		// network itself.
 		if(NetworkUtils.isAirplaneModeOn(context)){
 			ErrorReportingModule.getLogger().info("Airplane mode on");
-			media.setConnectivity(ConnectivityState.AIRPLANE_MODE);
+			connectivity.setConnectivity(ConnectivityState.AIRPLANE_MODE);
 		}else{
-			media.setConnectivity(ConnectivityState.CONNECTED);
+			connectivity.setConnectivity(ConnectivityState.CONNECTED);
 		}
 		
 	}

@@ -11,11 +11,11 @@ public final class Md5 {
      * Returns 32 lower-case hex characters, or "" if MD5 is unavailable. The bytes come from the
      * platform default charset.
      */
-    public static final String md5(final String url) {
+    public static final String md5(final String text) {
         String md5Hash = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(url.getBytes());
+            md.update(text.getBytes());
             byte[] digestArray = md.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digestArray.length; i++) {

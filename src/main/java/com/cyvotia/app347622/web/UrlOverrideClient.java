@@ -18,21 +18,21 @@ public final class UrlOverrideClient extends WebViewClient
         this.defaultHandler = defaultHandler;
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
         // Scheme matching ignores case and surrounding spaces, but handlers receive the URL as it
         // came in.
-        String cleanUrl = s.toLowerCase().trim();
+        String cleanUrl = url.toLowerCase().trim();
         if(cleanUrl.startsWith("playaudio://"))
-            audioHandler.handleUrl(s);
+            audioHandler.handleUrl(url);
         else
         if(cleanUrl.startsWith("playvideo://"))
-            videoHandler.handleUrl(s);
+            videoHandler.handleUrl(url);
         else
         if(cleanUrl.startsWith("showmap://"))
-            mapHandler.handleUrl(s);
+            mapHandler.handleUrl(url);
         else
-            defaultHandler.handleUrl(s);
+            defaultHandler.handleUrl(url);
         // Returning true means the WebView never loads a URL itself, so all four handlers must be
         // non-null.
         return true;
