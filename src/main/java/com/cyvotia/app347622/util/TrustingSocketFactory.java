@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Sockets from both createSocket overrides come from sslContext, so TrustAllManager decides trust,
+ * Sockets from both createSocket overrides come from sslContext, so DelegatingTrustManager decides trust,
  * not the key store given to super. The base factory's hostname verifier checks both: the layered
  * socket here, the plain one when the base factory connects it.
  */
@@ -30,7 +30,7 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
 
         // The trust manager is built first; its constructor throws KeyStoreException if the
         // platform offers no X509TrustManager.
-        TrustAllManager trustStrategy = new TrustAllManager(this);
+        DelegatingTrustManager trustStrategy = new DelegatingTrustManager(this);
         sslContext = SSLContext.getInstance("TLS");
         // Null key managers mean no client certificate is presented. A null SecureRandom selects
         // the default source.

@@ -14,15 +14,15 @@ import javax.net.ssl.X509TrustManager;
  * Every check goes to the platform's default trust manager, so a chain it rejects raises
  * CertificateException and aborts the handshake.
  */
-final class TrustAllManager implements X509TrustManager {
+final class DelegatingTrustManager implements X509TrustManager {
 
     private TrustingSocketFactory owner;
 
     private final X509TrustManager defaultManager;
 
-    TrustAllManager(final TrustingSocketFactory aowner)
+    DelegatingTrustManager(final TrustingSocketFactory owner)
             throws NoSuchAlgorithmException, KeyStoreException {
-        this.owner = aowner;
+        this.owner = owner;
         // Certificate checks are delegated to the platform's default trust manager.
         TrustManagerFactory factory =
             TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
