@@ -116,7 +116,6 @@ public class MainActivity extends BaseActivity {
 						currentLink.position);
 			} else {
 				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
-				ContentViewModule viewModule = SystemManager.getInstance().getContentViewComponent();
 				// The view position is derived from the home module's type string.
 				int position = ContentViewModule.getViewId(module.getType());
 				SystemManager.getInstance().getNavigationComponent().navigate(this, module.getUrl(), module.getName(), position);

@@ -1,6 +1,5 @@
 package com.cyvotia.app347622.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -29,7 +28,7 @@ public class SplashActivity extends BaseActivity {
         try {
             SystemManager.getInstance().getErrorReportingComponent().start(this);
             SystemManager.getInstance().getPreferencesComponent().start(this);
-            SystemManager.getInstance().getNavigationComponent().start((Context) this);
+            SystemManager.getInstance().getNavigationComponent().start(this);
             SystemManager.getInstance().getPlatformAdapterComponent().start(this);
             SystemManager.getInstance().getImageComponent().start(this);
             SystemManager.getInstance().getDatabaseComponent().start(this);

@@ -182,8 +182,7 @@ public class MessagePostageActivity extends BaseActivity {
                 .setMessage(message)
                 .setNeutralButton(getString(R.string.outcome_dialog_single_button_caption),
                         new DismissListener(this));
-        Dialog result = b.create();
-        return (AlertDialog) result;
+        return b.create();
     }
 
     @Override

@@ -49,7 +49,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	 * type.
 	 */
 	protected void openSection(final ModuleConfig config, final int position) {
-		SystemManager.getInstance().getContentViewComponent();
 		int layout = ContentViewModule.getViewId(config.getType());
 		SystemManager.getInstance().getNavigationComponent().navigate((BaseActivity)activity, config.getUrl(), config.getName(), layout);
 	}
