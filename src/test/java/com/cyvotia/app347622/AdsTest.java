@@ -56,7 +56,7 @@ public class AdsTest {
 		for (Class<?> type : new Class<?>[] {ImageView.class, WebView.class, MMAdView.class}) {
 			useAdType(type == ImageView.class ? "debug" : type == WebView.class ? "custom" : "millennial");
 			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-			assertAdShown(main.get(), "webView", R.id.ad_marker, type);
+			assertAdShown(main.get(), "adView", R.id.ad_marker, type);
 
 			ListView feed = (ListView) main.get().findViewById(R.id.feedview);
 			assertTrue(TestSupport.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0, 10000));
@@ -91,7 +91,7 @@ public class AdsTest {
 	public void adLinkNoAppTakesAndMissingAdTypeDoNoHarm() throws Exception {
 		useAdType("custom");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		Field f = MainActivity.class.getDeclaredField("webView");
+		Field f = MainActivity.class.getDeclaredField("adView");
 		f.setAccessible(true);
 		WebView ad = (WebView) f.get(main.get());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

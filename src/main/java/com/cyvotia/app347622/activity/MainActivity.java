@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
 	 * Holds the ad view only when ads are enabled. Otherwise it stays null, which onDestroy and
 	 * refresh check for.
 	 */
-	View webView;
+	View adView;
 
 	// Touch area of the slider: the view's visible rect grown by 4 pixels on every side
 	static void initSliderHotAreas(CustomImageView view, Rect rect) {
@@ -86,10 +86,10 @@ public class MainActivity extends BaseActivity {
 			
 			
 			if (SystemManager.getInstance().getAdComponent().isAdsEnabled()) {
-				this.webView = SystemManager.getInstance().getAdComponent().createAdView(this);
+				this.adView = SystemManager.getInstance().getAdComponent().createAdView(this);
 				MainLayoutReadyListener adGlueListener =
 						new MainLayoutReadyListener(this, adMarker);
-				SystemManager.getInstance().getAdComponent().bindAd(this.webView, adGlueListener);
+				SystemManager.getInstance().getAdComponent().bindAd(this.adView, adGlueListener);
 			}
 			
 			// Gallery Views
@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity {
 			((ListView) findViewById(R.id.feedview))
 				.setOnItemClickListener(new EntryClickListener(this));
 			
-			// this.webView may still be null here when ads are off.
-			SectionListSetup.setupSectionList(this, new SectionClickListener(this, this.webView));
+			// this.adView may still be null here when ads are off.
+			SectionListSetup.setupSectionList(this, new SectionClickListener(this, this.adView));
 			
 			showProgress();
 			// Reopens the last history entry when there is one; otherwise opens the configured
@@ -155,14 +155,14 @@ public class MainActivity extends BaseActivity {
         }
 			
 		// Detaches the ad view from its parent, if any, and destroys it when it is a WebView.
-		if (this.webView != null) {
-			if (webView.getParent() != null) {
-				((ViewGroup)webView.getParent()).removeView(webView);
+		if (this.adView != null) {
+			if (adView.getParent() != null) {
+				((ViewGroup)adView.getParent()).removeView(adView);
 			}
-			if (webView instanceof WebView) {
-				((WebView)webView).destroy();
+			if (adView instanceof WebView) {
+				((WebView)adView).destroy();
 			}
-			webView = null;
+			adView = null;
 		}
 		
 		super.onDestroy();
@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity {
 			FeedManager.getInstance().refreshFeed(this, url, feedLoadCallback);
 		
 			// The ad is reloaded together with the feed whenever an ad view exists.
-			if (this.webView != null) {
-				SystemManager.getInstance().getAdComponent().bindAd(this.webView, null);
+			if (this.adView != null) {
+				SystemManager.getInstance().getAdComponent().bindAd(this.adView, null);
 			}
 		}
 		else {

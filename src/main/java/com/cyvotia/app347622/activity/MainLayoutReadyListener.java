@@ -10,7 +10,7 @@ import com.cyvotia.app347622.ads.AdLoadListener;
 import com.cyvotia.app347622.util.DensityUtil;
 
 /**
- * When the ad is ready, adds activity.webView to the layout and moves content up to make room.
+ * When the ad is ready, adds activity.adView to the layout and moves content up to make room.
  */
 final class MainLayoutReadyListener implements AdLoadListener {
     private MainActivity activity;
@@ -24,7 +24,7 @@ final class MainLayoutReadyListener implements AdLoadListener {
 
     @Override
     public final void onAdLoaded() {
-    	layout.addView(activity.webView);
+    	layout.addView(activity.adView);
         layout.setVisibility(View.VISIBLE);
         
     	ViewGroup flipper = (ViewGroup) activity.findViewById(R.id.main_content_flipper);
