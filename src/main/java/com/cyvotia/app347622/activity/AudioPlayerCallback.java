@@ -45,7 +45,7 @@ final class AudioPlayerCallback implements AudioPlaybackListener {
     @Override
     public void onPlayProgress(final float percent) {
         // skip while the user is dragging the seek bar
-        if (!activity.entryLoaded) {
+        if (!activity.seeking) {
             // percent is a fraction. Example: max 1000 and percent 0.4321 give ceil(432.1) = 433.
             final int progress = (int) Math.ceil((activity.audioProgressBar.getMax() * percent));
             // Message.obtain reuses a pooled message instead of allocating a new one on every
@@ -78,7 +78,7 @@ final class AudioPlayerCallback implements AudioPlaybackListener {
 
     @Override
     public void onBufferUpdate(final float percent) {
-        // Uses the same scaling as onPlayProgress but is not gated by entryLoaded.
+        // Uses the same scaling as onPlayProgress but is not gated by seeking.
         final int progress = (int) Math.ceil(activity.audioProgressBar.getMax() * percent);
         final Message msg = Message.obtain();
         msg.what = 10002;

@@ -17,13 +17,13 @@ import com.cyvotia.app347622.util.StringUtil;
  */
 public class SplashActivity extends BaseActivity {
     long startTime;
-    boolean minDelayPassed = false;
+    boolean loadFinished = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        minDelayPassed = false;
+        loadFinished = false;
 
         try {
             SystemManager.getInstance().getErrorReportingComponent().start(this);
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
         switch (msg.what) {
             case 10001:
                 try {
-                    minDelayPassed = true;
+                    loadFinished = true;
 
                     // get min show amt
                     int minAmt = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.min.ms", 3000); // 3 secs

@@ -33,7 +33,7 @@ final class SplashTimeoutThread extends Thread {
     public final void run() {
         // nap a while!
         long now = System.currentTimeMillis();
-        while ((((now - splash.startTime) < maxWaitMs)) && !splash.minDelayPassed) {
+        while ((((now - splash.startTime) < maxWaitMs)) && !splash.loadFinished) {
             try {
                 Thread.sleep(100);
                 now = System.currentTimeMillis();
@@ -44,7 +44,7 @@ final class SplashTimeoutThread extends Thread {
 
         // are we finished?
         // if not, kill off the loader since its too late now
-        if (!splash.minDelayPassed) {
+        if (!splash.loadFinished) {
             // stop loading
             SystemManager.getInstance().getFeedComponent().getFeedProvider().cancelCurrent();
 

@@ -350,7 +350,7 @@ public class WebViewActivity extends BaseActivity {
      * the current ad view if one exists
      */
     View adView;
-    boolean entryLoaded = false;
+    boolean seeking = false;
 
     /**
      * capture system/hardware back, so we can go back to the main page if needed!

@@ -16,7 +16,7 @@ final class WebViewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        // The entryLoaded flag was set in onStartTrackingTouch. It is cleared here only while the
+        // The seeking flag was set in onStartTrackingTouch. It is cleared here only while the
         // bar is shown.
         if (activity.audioBarShown) {
             // figure out the value of the position of the cursor...
@@ -42,18 +42,18 @@ final class WebViewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
            
             // we need to make sure that we set this back to false so that our thread will
             //  start updating the progress bar again.
-            activity.entryLoaded = false;
+            activity.seeking = false;
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        // if the audio bar is showing, turn on our loaded flag so that progress
+        // if the audio bar is showing, turn on our seeking flag so that progress
         //  updates won't move the seek bar
         if (activity.audioBarShown) {
             // AudioPlayerCallback.onPlayProgress skips updates while this is true, so the thumb
             // stays where the user drags it.
-            activity.entryLoaded = true;
+            activity.seeking = true;
         }
     }
 

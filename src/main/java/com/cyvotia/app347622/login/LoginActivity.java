@@ -22,7 +22,7 @@ import java.security.InvalidParameterException;
 public class LoginActivity extends BaseActivity {
 	String url;
 
-	boolean secureConnection;
+	boolean allowUntrustedSsl;
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		// Read once per creation; SubmitListener uses it to pick the HTTP client.
-		secureConnection = SystemManager.getInstance().getPreferencesComponent().getConfig().getAllowUntrustedSsl();
+		allowUntrustedSsl = SystemManager.getInstance().getPreferencesComponent().getConfig().getAllowUntrustedSsl();
 		
 		setContentView(R.layout.login_activity);
 		

@@ -22,8 +22,8 @@ final class SubmitListener implements View.OnClickListener {
 		final String password = activity.passwordField.getText().toString();
 		final LoginTask task = new LoginTask(activity.url, username, password, resultHandler);
 		
-		// Without a secure connection the task keeps its default client.
-		if(activity.secureConnection) {
+		// Unless untrusted SSL is allowed, the task keeps its default client.
+		if(activity.allowUntrustedSsl) {
 			task.setHttpClient(NetworkUtils.createHttpClient());
 		}
 		
