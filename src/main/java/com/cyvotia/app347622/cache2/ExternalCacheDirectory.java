@@ -7,7 +7,7 @@ import com.cyvotia.app347622.util.StorageUtil;
 
 import java.io.File;
 
-public final class ExternalCacheDirectory extends InternalCacheDirectory {
+public final class ExternalCacheDirectory extends LegacyExternalCacheDirectory {
 	
 	@Override
 	public final File getCacheDir(Context context) {

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.cyvotia.app347622.cache2.CacheDirectoryProvider;
 import com.cyvotia.app347622.cache2.ExternalCacheDirectory;
-import com.cyvotia.app347622.cache2.InternalCacheDirectory;
+import com.cyvotia.app347622.cache2.LegacyExternalCacheDirectory;
 
 /**
  * The {@code PlatformAdapterModule} component helps in supporting multiple Android variants.
@@ -20,11 +20,11 @@ public final class PlatformAdapterModule extends BaseModule {
 		
 		if (adapter == null) {
 			// SDK_INT above 7 means API 8 or later gets the external variant. Level 7 and below
-			// get the internal one.
+			// get the legacy one.
 			if (Build.VERSION.SDK_INT > 7) {
 				adapter = new ExternalCacheDirectory();
 			} else {
-				adapter = new InternalCacheDirectory();
+				adapter = new LegacyExternalCacheDirectory();
 			}
 		}
 	

@@ -8,7 +8,7 @@ import com.cyvotia.app347622.util.StorageUtil;
 
 import java.io.File;
 
-public class InternalCacheDirectory extends DefaultCacheDirectory {
+public class LegacyExternalCacheDirectory extends DefaultCacheDirectory {
 	/**
 	 * Protected so the subclass shares the cached result. Once set, it is never recomputed, even
 	 * if storage is unmounted later.
