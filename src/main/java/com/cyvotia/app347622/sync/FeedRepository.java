@@ -31,13 +31,13 @@ public final class FeedRepository implements FeedService
      * {@inheritDoc}
      */
     @Override
-    public final Feed findFeed(String guid)
+    public final Feed findFeed(String url)
     {
         Feed feed = null;
 
         try
         {
-            feed = loadFeed(guid, false);
+            feed = loadFeed(url, false);
         }
         catch (Exception e)
         {
@@ -71,14 +71,14 @@ public final class FeedRepository implements FeedService
      * {@inheritDoc}
      */
     @Override
-    public final Entity findEntry(String feedGuid, String entryGuid)
+    public final Entity findEntry(String feedUrl, String entryUrl)
     {
         Entity entry = null;
 
         try
         {
-            // Only entryGuid is used, and it is looked up as a URL; feedGuid is ignored.
-            entry = FeedManager.findEntryByUrl(entryGuid);
+            // Only entryUrl is used; feedUrl is ignored.
+            entry = FeedManager.findEntryByUrl(entryUrl);
         }
         catch (SQLException e)
         {
@@ -113,15 +113,15 @@ public final class FeedRepository implements FeedService
     }
 
     /*
-     * Entries are only attached when fromUrl is false.
+     * Entries are only attached when skipEntries is false.
      */
-    static Feed loadFeed(String url, boolean fromUrl) throws SQLException
+    static Feed loadFeed(String url, boolean skipEntries) throws SQLException
     {
-        // The same lookup serves both guids and URLs. SQLException propagates here; the public
+        // Both findFeed and findFeedByUrl use this lookup. SQLException propagates here; the public
         // callers report it and return null.
         Feed feed = FeedManager.findFeed(url);
 
-        if (feed != null && !fromUrl)
+        if (feed != null && !skipEntries)
         {
             feed.setEntries(FeedManager.getEntriesForFeed(feed));
         }
