@@ -83,7 +83,7 @@ public final class FeedEntryStore extends CollectionSyncer {
      * Entity objects. A null or empty collection, or a query failure, gives null.
      */
     @Override
-    public final Collection extractIdentifiers(Collection items) {
+    public final Collection findStoredIdentifiers(Collection items) {
 
         TreeSet<String> existing = null;
         GenericRawResults raw = null;

@@ -30,7 +30,7 @@ public abstract class CollectionSyncer
 
         // loadExisting's collection is changed in place by removeAll below, so it must be a
         // mutable collection that the subclass does not need afterwards.
-        Collection ids = extractIdentifiers(newBatch);
+        Collection ids = findStoredIdentifiers(newBatch);
         Collection oldIdentifiers = loadExisting();
 
         Iterator iterator;
@@ -68,7 +68,7 @@ public abstract class CollectionSyncer
                 }
 
                 // ids holds only the batch's identifiers that the store already has (see
-                // FeedEntryStore.extractIdentifiers), so a new item fails the contains check and is
+                // FeedEntryStore.findStoredIdentifiers), so a new item fails the contains check and is
                 // queued for insertion.
                 ids.remove(key);
                 result.processed++;
@@ -99,7 +99,7 @@ public abstract class CollectionSyncer
          */
         if (oldIdentifiers.size() > 0)
         {
-            // The entries left here are those from loadExisting that extractIdentifiers did not
+            // The entries left here are those from loadExisting that findStoredIdentifiers did not
             // return; they go to deleteItems unchanged.
             for (iterator = oldIdentifiers.iterator(); iterator.hasNext();)
             {
@@ -144,14 +144,14 @@ public abstract class CollectionSyncer
     public abstract Collection loadExisting();
 
     /**
-     * Extracts all identifiers found in a given collection and returns them as
-     * a new {@link Collection}.
+     * Returns, as a new {@link Collection}, the identifiers of the items in a
+     * given collection that the data store already holds.
      * 
      * @param newBatch
      *            the collection to iterate.
      * @return a new collection of items.
      */
-    public abstract Collection extractIdentifiers(final Collection newBatch);
+    public abstract Collection findStoredIdentifiers(final Collection newBatch);
 
     /**
      * Inserts the specified collection of items into the backing data store.
