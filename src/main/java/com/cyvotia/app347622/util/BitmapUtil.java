@@ -40,7 +40,6 @@ public final class BitmapUtil {
         int width = (int) Math.ceil(destWidth * scaleFactor);
         int height = (int) Math.ceil(destHeight * scaleFactor);
 
-        Bitmap scaledBitmap = null;
         // The longer source side keeps its target size and the shorter side shrinks by the ratio.
         // For example, a 200x100 source into 150x150 gives 150x75; a square source keeps both
         // targets.
@@ -50,9 +49,7 @@ public final class BitmapUtil {
         } else if (currentHeight > currentWidth) {
             width = (int) (width * aspectRatio);
         }
-        scaledBitmap = Bitmap.createScaledBitmap(source, width, height, true);
-
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(source, width, height, true);
     }
     
     /**
