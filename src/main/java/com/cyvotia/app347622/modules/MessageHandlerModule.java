@@ -36,12 +36,12 @@ public final class MessageHandlerModule extends BaseModule {
 		
 		handlers = new TreeMap();
 
-		ImageLoadCallback imageReply = new ImageLoadCallback(context);
-		ContextMessageCallback thumbnailHandler = new ContextMessageCallback(context);
+		ImageLoadCallback imageCallback = new ImageLoadCallback(context);
+		ContextMessageCallback thumbnailCallback = new ContextMessageCallback(context);
 		// One feed adapter and one thumbnail adapter are shared by several handlers, so entries
 		// from different codes land in the same adapter.
-		FeedEntryListAdapter feedAdapter = new FeedEntryListAdapter(context, imageReply);
-		ThumbnailAdapter thumbnails = new ThumbnailAdapter(context, thumbnailHandler);
+		FeedEntryListAdapter feedAdapter = new FeedEntryListAdapter(context, imageCallback);
+		ThumbnailAdapter thumbnails = new ThumbnailAdapter(context, thumbnailCallback);
 		
 		// handlers keyed by the message "what" code
 		this.handlers.put(10001, new FeedLoadedHandler(feedAdapter, R.id.feedview));
