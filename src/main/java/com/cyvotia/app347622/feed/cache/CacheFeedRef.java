@@ -71,7 +71,7 @@ public class CacheFeedRef extends RemoteCachePersistable
 
                 // A successful parse replaces the held feed even if it has no entries; a thrown
                 // exception leaves the previous feed in place.
-                feed = feedCache.getLoader().getSource().parse(url, is);
+                feed = feedCache.getLoader().getParser().parse(url, is);
 
                 // A feed with no entries gets the same code as a missing file.
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {

@@ -8,7 +8,7 @@ import com.cyvotia.app347622.feed.FeedParser;
  */
 public final class CustomFeedLoader extends FeedLoader
 {
-    public CustomFeedLoader(FeedParser source, Downloader downloader) {
-        super(source, downloader);
+    public CustomFeedLoader(FeedParser parser, Downloader downloader) {
+        super(parser, downloader);
     }
 }

@@ -19,15 +19,15 @@ import org.xml.sax.SAXException;
  */
 public abstract class FeedLoader extends DataLoader
 {
-    private FeedParser source;
+    private FeedParser parser;
 
-    public FeedLoader(FeedParser source, Downloader downloader) {
+    public FeedLoader(FeedParser parser, Downloader downloader) {
         super(downloader);
-        this.source = source;
+        this.parser = parser;
     }
 
-    public final FeedParser getSource() {
-        return source;
+    public final FeedParser getParser() {
+        return parser;
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class FeedLoader extends DataLoader
     {
         // The result must be the one createResult made, or this cast fails.
         FeedResult feedResult = (FeedResult) result;
-        Feed feed = source.parse(locator.getUrl(), src);
+        Feed feed = parser.parse(locator.getUrl(), src);
 
         feedResult.setFeed(feed);
         // The code is set whatever the parser returned, including a null feed.
