@@ -24,8 +24,8 @@ public final class ErrorHandler implements MessageHandler
 
         // A missing "result" key reads as 0, which is still looked up as a message.
         int result = msg.getData().getInt("result");
-        int sliderId = msg.getData().getInt("view");
-        String id = msg.getData().getString("section");
+        int viewId = msg.getData().getInt("view");
+        String section = msg.getData().getString("section");
 
         String errorMessage = ResultMessages.getLocalizedMessage(activity, result);
         errorText.setText(errorMessage);
@@ -37,7 +37,7 @@ public final class ErrorHandler implements MessageHandler
         progressIcon.setVisibility(View.GONE);
         refreshIcon.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview, sliderId, id);
+        SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview, viewId, section);
 
     }
 }

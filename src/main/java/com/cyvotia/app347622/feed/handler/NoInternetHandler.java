@@ -22,8 +22,8 @@ public final class NoInternetHandler implements MessageHandler
 
         // A missing "view" key reads as 0 and a missing "section" key as null; both are passed on
         // as they are.
-        int sliderId = msg.getData().getInt("view");
-        String id = msg.getData().getString("section");
+        int viewId = msg.getData().getInt("view");
+        String section = msg.getData().getString("section");
 
         errorText.setText("No Internet Connection");
         textView.setText("No Internet Connection");
@@ -33,7 +33,7 @@ public final class NoInternetHandler implements MessageHandler
         progressIcon.setVisibility(View.GONE);
         refreshIcon.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview, sliderId, id);
+        SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview, viewId, section);
 
     }
 }
