@@ -37,7 +37,7 @@ final class VideoBufferListener extends VideoProgressThread {
             owner.activity.bufferReady = true;
 
             // run the ready handler on the ui thread
-            owner.activity.runOnUiThread(new AudioStartRunnable(this));
+            owner.activity.runOnUiThread(new VideoStartRunnable(this));
         } else {
             // we have to wait!
             float fakePercent = ((currentPercent / 10) * 100); // 25% at 2.5%, and 100% at 10%

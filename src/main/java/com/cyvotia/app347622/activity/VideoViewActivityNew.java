@@ -26,7 +26,7 @@ import java.util.Timer;
 
 public class VideoViewActivityNew
         extends BaseActivity {
-    private VideoProgressTimerTask hideTask;
+    private VideoHideTimerTask hideTask;
     ImageButton playButton;
     AudioServiceClient audioPlayer;
     VideoView videoView;
@@ -155,7 +155,7 @@ public class VideoViewActivityNew
         cancelHideTask();
 
         // schedule new one!
-        hideTask = new VideoProgressTimerTask(this);
+        hideTask = new VideoHideTimerTask(this);
         hideTimer.schedule(hideTask, hideDelayMs);
     }
 
@@ -170,7 +170,7 @@ public class VideoViewActivityNew
         }
     }
 
-    final void updateProgress () {
+    final void hideControls () {
         if (controlsVisible) {
             View controls = findViewById(R.id.video_controls);
             View nav = findViewById(R.id.video_navigation);

@@ -6,10 +6,10 @@ import com.cyvotia.app347622.R;
  * Runs on the UI thread once buffering is done. It starts playback and shows the controls with
  * auto-hide.
  */
-final class AudioStartRunnable implements Runnable {
+final class VideoStartRunnable implements Runnable {
     private VideoBufferListener task;
 
-    AudioStartRunnable(final VideoBufferListener task) {
+    VideoStartRunnable(final VideoBufferListener task) {
         this.task = task;
     }
 
