@@ -34,7 +34,7 @@ final class AudioPlayerCallback implements AudioPlaybackListener {
 
     @Override
     public void onResumed() {
-        activity.runOnUiThread(new AudioHideRunnable(this));
+        activity.runOnUiThread(new AudioShowPauseRunnable(this));
     }
 
     @Override
@@ -61,7 +61,7 @@ final class AudioPlayerCallback implements AudioPlaybackListener {
 
     @Override
     public void onPrepared() {
-        activity.runOnUiThread(new AudioStopRunnable(this));
+        activity.runOnUiThread(new AudioPlayRunnable(this));
     }
 
     @Override
@@ -88,6 +88,6 @@ final class AudioPlayerCallback implements AudioPlaybackListener {
 
     @Override
     public void onCompleted() {
-        activity.runOnUiThread(new ShowSpinnerRunnable(this));
+        activity.runOnUiThread(new AudioCompletedRunnable(this));
     }
 }

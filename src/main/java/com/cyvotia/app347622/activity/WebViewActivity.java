@@ -448,9 +448,9 @@ public class WebViewActivity extends BaseActivity {
             this.audioProgressBar.setOnSeekBarChangeListener(new WebViewSeekBarListener(WebViewActivity.this));
 
             // setup user interaction
-            playButton.setOnClickListener(new WebViewNavClickListener(this));
+            playButton.setOnClickListener(new WebViewPlayClickListener(this));
             pauseButton.setOnClickListener(new PauseClickListener(this));
-            close.setOnClickListener(new WebViewReloadClickListener(this));
+            close.setOnClickListener(new WebViewCloseClickListener(this));
 
             // all is well
             ok = true;

@@ -2,13 +2,13 @@ package com.cyvotia.app347622.activity;
 
 import android.view.View;
 
-final class WebViewReloadClickListener implements View.OnClickListener {
+final class WebViewCloseClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
     /**
-     * Hides the audio bar on reload, and only when it is showing.
+     * Hides the audio bar on close, and only when it is showing.
      */
-    WebViewReloadClickListener(final WebViewActivity webViewActivity) {
+    WebViewCloseClickListener(final WebViewActivity webViewActivity) {
         this.activity = webViewActivity;
     }
 

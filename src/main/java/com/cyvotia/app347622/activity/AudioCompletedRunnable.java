@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Mini handler to show and hide the appropriate views in the audio bar
  */
-final class ShowSpinnerRunnable implements Runnable {
+final class AudioCompletedRunnable implements Runnable {
     /**
      * Audio bar views
      */
     private AudioPlayerCallback audioBarViews;
 
-    ShowSpinnerRunnable(final AudioPlayerCallback views) {
+    AudioCompletedRunnable(final AudioPlayerCallback views) {
         audioBarViews = views;
     }
 

@@ -3,12 +3,12 @@ package com.cyvotia.app347622.activity;
 import android.view.View;
 
 /**
- * Shows the playing controls, then starts the prepared player.
+ * Resumed state: progressBar and play are hidden, pause is shown.
  */
-final class AudioStopRunnable implements Runnable {
+final class AudioShowPauseRunnable implements Runnable {
     private AudioPlayerCallback task;
 
-    AudioStopRunnable(final AudioPlayerCallback task) {
+    AudioShowPauseRunnable(final AudioPlayerCallback task) {
         this.task = task;
     }
 
@@ -17,6 +17,5 @@ final class AudioStopRunnable implements Runnable {
         task.progressBar.setVisibility(View.GONE);
         task.playButton.setVisibility(View.GONE);
         task.pauseButton.setVisibility(View.VISIBLE);
-        task.activity.audioPlayer.play();
     }
 }

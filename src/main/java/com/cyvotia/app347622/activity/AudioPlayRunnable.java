@@ -3,12 +3,12 @@ package com.cyvotia.app347622.activity;
 import android.view.View;
 
 /**
- * Resumed state: progressBar and play are hidden, pause is shown.
+ * Shows the playing controls, then starts the prepared player.
  */
-final class AudioHideRunnable implements Runnable {
+final class AudioPlayRunnable implements Runnable {
     private AudioPlayerCallback task;
 
-    AudioHideRunnable(final AudioPlayerCallback task) {
+    AudioPlayRunnable(final AudioPlayerCallback task) {
         this.task = task;
     }
 
@@ -17,5 +17,6 @@ final class AudioHideRunnable implements Runnable {
         task.progressBar.setVisibility(View.GONE);
         task.playButton.setVisibility(View.GONE);
         task.pauseButton.setVisibility(View.VISIBLE);
+        task.activity.audioPlayer.play();
     }
 }

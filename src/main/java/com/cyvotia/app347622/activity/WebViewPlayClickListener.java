@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Plays audio on a play tap, but only while the audio bar is shown.
  */
-final class WebViewNavClickListener implements View.OnClickListener {
+final class WebViewPlayClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
-    WebViewNavClickListener(final WebViewActivity activity) {
+    WebViewPlayClickListener(final WebViewActivity activity) {
         this.activity = activity;
     }
 
