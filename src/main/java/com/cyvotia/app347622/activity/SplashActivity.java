@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
 
                 // get max amt of time we should show the splash screen
-                int showTimeMs = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.max.ms", 5000); // 5 secs
+                int showTimeMs = SystemManager.getInstance().getPreferencesComponent().getProperties().getInt("splash.max.ms", 5000); // 5 secs
 
                 // start loading next section    
                 HistoryEntry lastSection = SystemManager.getInstance().getNavigationComponent().getCurrentLink();
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
                     loadFinished = true;
 
                     // get min show amt
-                    int minAmt = SystemManager.getInstance().getPreferencesComponent().getSettings().getInt("splash.min.ms", 3000); // 3 secs
+                    int minAmt = SystemManager.getInstance().getPreferencesComponent().getProperties().getInt("splash.min.ms", 3000); // 3 secs
 
                     // determine if we have to wait for minimum amt
                     long elapsedTime = (System.currentTimeMillis() - startTime);

@@ -93,6 +93,6 @@ public final class ConfigModule extends BaseModule {
 
 	public AppProperties getAppProperties() { return getConfigManager(); }
 
-	public AppProperties getSettings() { return getConfigManager(); }
+	public AppProperties getProperties() { return getConfigManager(); }
 	
 }
