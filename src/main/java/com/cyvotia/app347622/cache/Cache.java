@@ -19,7 +19,7 @@ public class Cache {
 	private Map entries;
 	private TreeSet expiring = new TreeSet();
 	private int maxEntries;
-	private Lookup factory;
+	private CacheItemFactory factory;
 	private long defaultTtl;
 	private long reapCycle;
 	private long maxCapacityBytes;
@@ -70,7 +70,7 @@ public class Cache {
 		return new HashSet(entries.keySet());
 	}
 
-	public final void setFactory(Lookup factory) {
+	public final void setFactory(CacheItemFactory factory) {
 		this.factory = factory;
 	}
 

@@ -1,13 +1,13 @@
 package com.cyvotia.app347622.image.cache;
 
 import com.cyvotia.app347622.cache.CacheItem;
-import com.cyvotia.app347622.cache.Lookup;
+import com.cyvotia.app347622.cache.CacheItemFactory;
 import com.cyvotia.app347622.config.AppProperties;
 
 /**
  * Builds a fresh, unloaded ImageCacheRef for a URL key; the key must be a String.
  */
-public final class ImageCacheFactory implements Lookup
+public final class ImageCacheFactory implements CacheItemFactory
 {
     private ImageCache cache;
 

@@ -3,6 +3,6 @@ package com.cyvotia.app347622.cache;
 /**
  * Key type is raw Comparable, matching what CacheItem.getKey returns.
  */
-public interface Lookup {
+public interface CacheItemFactory {
 	public CacheItem get(@SuppressWarnings("rawtypes") Comparable key);
 }
