@@ -74,7 +74,7 @@ public abstract class CacheStore {
 			    BufferedReader buff = new BufferedReader(isr);
 			    String line = buff.readLine();
 			    MapPersistable cacheable;
-				CacheItem cmd;
+				CacheItem item;
 			    Map data = new HashMap();
 				String[] chunks;				
 				
@@ -107,10 +107,10 @@ public abstract class CacheStore {
 									
 					// The class must also implement CacheItem, or this cast fails and the file is
 					// purged.
-					cmd = (CacheItem)cacheable;
+					item = (CacheItem)cacheable;
 					cache.put(
-						cmd.getKey(),
-						cmd
+						item.getKey(),
+						item
 					);
 					
 					line = buff.readLine();
