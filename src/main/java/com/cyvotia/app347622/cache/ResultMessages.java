@@ -64,7 +64,7 @@ public final class ResultMessages {
 	 * name; unknown codes yield null.
 	 */
 	public static final String getLocalizedMessage(Context ctx, int code) {
-		return ((Integer) resourceIds.get(code)) != null ? ctx
+		return resourceIds.get(code) != null ? ctx
 				.getString(((Integer) resourceIds.get(code)).intValue())
 				: ResultMessages.getMessage(code);
 	}

@@ -190,7 +190,7 @@ public abstract class CacheStore {
 				// for any other type.
 				if( c != null && c instanceof MapPersistable ) {					
 					data = c.toMap();
-					props = (Set)data.keySet();
+					props = data.keySet();
 					struct.append(
 						HashUtils.encodeToString(
 							c.getClass().getName().getBytes()
