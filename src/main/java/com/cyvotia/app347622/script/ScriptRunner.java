@@ -46,9 +46,9 @@ public abstract class ScriptRunner
         }
         
         // If there is no major statement, nothing runs and the result is 0.
-        boolean executeMajor = !( majorStatements.size() > 0 );
+        boolean noMajorStatements = !( majorStatements.size() > 0 );
         
-        if ( !executeMajor )
+        if ( !noMajorStatements )
         {
             for ( Statement statement : majorStatements.values() )
             {
