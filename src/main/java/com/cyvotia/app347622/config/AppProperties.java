@@ -38,14 +38,14 @@ public final class AppProperties {
         return result == null ? 0 : Float.parseFloat(result);
     }
 
-    public final int getInt(String key, int defaultEx) {
+    public final int getInt(String key, int defaultValue) {
         String result = getProperty(key);
-        return result == null ? defaultEx : Integer.parseInt(result);
+        return result == null ? defaultValue : Integer.parseInt(result);
     }
 
-    public final long getLong(String key, long defaultEx) {
+    public final long getLong(String key, long defaultValue) {
         String result = getProperty(key);
-        return result == null ? defaultEx : Long.parseLong(result);
+        return result == null ? defaultValue : Long.parseLong(result);
     }
 
     public final boolean getBoolean(String key) {
