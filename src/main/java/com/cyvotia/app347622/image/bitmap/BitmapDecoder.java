@@ -14,7 +14,7 @@ import com.cyvotia.app347622.request.Status;
 import java.io.InputStream;
 
 /**
- * Decodes bitmaps from a data source into {@link BitmapEntry} results.
+ * Decodes bitmaps from a data source into {@link BitmapResult} results.
  */
 public final class BitmapDecoder extends DataLoader
 {
@@ -32,7 +32,7 @@ public final class BitmapDecoder extends DataLoader
     @Override
     public final Status createResult()
     {
-        return new BitmapEntry();
+        return new BitmapResult();
     }
 
     /**
@@ -41,7 +41,7 @@ public final class BitmapDecoder extends DataLoader
     @Override
     public final void parse(Status result, Locator request, InputStream stream)
     {
-        BitmapEntry entry = (BitmapEntry) result;
+        BitmapResult entry = (BitmapResult) result;
         // The request must be an ImageCacheRef. The URL is lowercased so the extension check
         // ignores case; for example, ".JPG" matches.
         String url = ((ImageCacheRef) request).getUrl().toLowerCase();

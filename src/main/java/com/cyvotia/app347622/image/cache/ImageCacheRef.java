@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.cyvotia.app347622.SystemManager;
 import com.cyvotia.app347622.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app347622.errors.ErrorReporter;
-import com.cyvotia.app347622.image.bitmap.BitmapEntry;
+import com.cyvotia.app347622.image.bitmap.BitmapResult;
 import com.cyvotia.app347622.listener.ResultListener;
 import com.cyvotia.app347622.modules.ErrorReportingModule;
 import com.cyvotia.app347622.ui.SafeBitmapDrawable;
@@ -348,7 +348,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             /*
              * We need to get the underlying bitmap, and save it to disk.
              */
-            BitmapEntry result = (BitmapEntry) cache.getDecoder().load(this, listener);
+            BitmapResult result = (BitmapResult) cache.getDecoder().load(this, listener);
             // The decoder's code is returned unchanged unless saving fails, in which case it
             // becomes 268435473.
             status = result.getCode();

@@ -7,7 +7,7 @@ import com.cyvotia.app347622.request.BaseStatus;
 /**
  * Represents a single result of the operation of loading a bitmap.
  */
-public final class BitmapEntry extends BaseStatus
+public final class BitmapResult extends BaseStatus
 {
     /**
      * The bitmap.
