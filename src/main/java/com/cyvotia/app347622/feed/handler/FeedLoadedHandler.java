@@ -23,16 +23,16 @@ import java.util.List;
 public final class FeedLoadedHandler implements MessageHandler
 {
     private FeedEntryAdapter adapter;
-    private int position;
+    private int contentViewId;
     private AdapterScrollListener scrollListener;
 
     /**
-     * A negative position means the album view is not switched after loading.
+     * A negative contentViewId means the album view is not switched after loading.
      */
-    public FeedLoadedHandler(FeedEntryAdapter adapter, int position)
+    public FeedLoadedHandler(FeedEntryAdapter adapter, int contentViewId)
     {
         this.adapter = adapter;
-        this.position = position;
+        this.contentViewId = contentViewId;
     }
 
     @Override
@@ -87,15 +87,15 @@ public final class FeedLoadedHandler implements MessageHandler
 
             listView.setAdapter(adapter);
 
-            if (position >= 0) {
-                SystemManager.getInstance().getContentViewComponent().showView(position);
+            if (contentViewId >= 0) {
+                SystemManager.getInstance().getContentViewComponent().showView(contentViewId);
             }
 
         } else {
             // The adapter keeps whatever data it had; only the view switches to the error view,
-            // and only for a non-negative position.
+            // and only for a non-negative contentViewId.
             ErrorReportingModule.getLogger().error("No reference for feed [" + url + "]");
-            if (position >= 0) {
+            if (contentViewId >= 0) {
                 SystemManager.getInstance().getContentViewComponent().showView(R.id.errorview);
             }
         }
