@@ -1,11 +1,11 @@
 package com.cyvotia.app347622;
 
 /**
- * Receives progress values and a separate completion signal.
+ * Receives a failure code or a separate completion signal.
  */
 public interface Listener {
 	
-	public void onProgress(int progress);
+	public void onFailure(int failureCode);
 	
 	public void onComplete();
 

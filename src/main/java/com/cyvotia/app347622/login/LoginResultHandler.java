@@ -24,15 +24,15 @@ final class LoginResultHandler implements Listener {
 	}
 
 	@Override
-	public final void onProgress(final int progress) {
-		if(progress == LoginTask.InvalidCredentials) {
+	public final void onFailure(final int failureCode) {
+		if(failureCode == LoginTask.InvalidCredentials) {
 			// Only a rejected login clears the password; other failures keep both fields for a
 			// retry.
 			clickListener.activity.passwordField.setText("");
 		}
 		
 		// Must be set before showDialog(1), which builds its message from it.
-		clickListener.activity.failureReason = progress;
+		clickListener.activity.failureReason = failureCode;
 		clickListener.activity.removeDialog(0);
 		clickListener.activity.removeDialog(1);
 		clickListener.activity.showDialog(1);

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
  * listener on the UI thread.
  */
 public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
-	// failure codes handed to Listener.onProgress
+	// failure codes handed to Listener.onFailure
 	static final int InvalidCredentials = 1;
 	
 	static final int ServerFailure = 2;
@@ -54,7 +54,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 			}
 			else {
 				// Every path in submitCredentials that returns false sets failureCode first.
-				callback.onProgress(failureCode);
+				callback.onFailure(failureCode);
 			}
 		}
 	}

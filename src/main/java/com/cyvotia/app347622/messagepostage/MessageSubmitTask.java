@@ -61,7 +61,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             if (result) {
                 callback.onComplete();
             } else {
-                callback.onProgress(errorCode);
+                callback.onFailure(errorCode);
             }
         }
     }

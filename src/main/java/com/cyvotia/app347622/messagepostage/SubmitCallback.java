@@ -20,7 +20,7 @@ final class SubmitCallback implements Listener {
     }
 
     @Override
-    public final void onProgress(int errorCode) {
+    public final void onFailure(int errorCode) {
         submitter.activity.errorCode = errorCode;
         submitter.activity.removeDialog(3);
         submitter.activity.removeDialog(5);
