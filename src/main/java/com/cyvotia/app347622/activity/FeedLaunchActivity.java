@@ -36,7 +36,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			String feedUrl = getIntent().getExtras().getString("url");
 								
 			// The prepared intent is handed to the listener rather than started here.
-			SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(feedUrl, new SplashLaunchListener(this, intent));
+			SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(feedUrl, new FeedLaunchListener(this, intent));
 			
 		} catch (Exception e) {
 			ErrorReporter.reportException(e);

@@ -8,11 +8,11 @@ import com.cyvotia.app347622.listener.ResultListener;
 /**
  * Opens the target activity and closes this one once the result arrives.
  */
-final class SplashLaunchListener implements ResultListener {
+final class FeedLaunchListener implements ResultListener {
     private FeedLaunchActivity activity;
     private Intent intent;
 
-    SplashLaunchListener(final FeedLaunchActivity activity, final Intent intent) {
+    FeedLaunchListener(final FeedLaunchActivity activity, final Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }
