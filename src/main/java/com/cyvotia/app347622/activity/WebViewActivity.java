@@ -207,14 +207,14 @@ public class WebViewActivity extends BaseActivity {
                             String content = entry1.getContent() == null ? "" : entry1.getContent().replaceAll("\n", " ");
 
                             // process for links *AFTER* all other links get put in!
-                            Spanned awesomeShite = Html.fromHtml(content);
+                            Spanned parsedContent = Html.fromHtml(content);
 
                             // linkify the plain text, keep the original html if nothing was linked;
                             // the new links go onto the html's own spans (images, styles, links),
                             // except inside an existing link
-                            SpannableString spannable = new SpannableString(awesomeShite.toString());
+                            SpannableString spannable = new SpannableString(parsedContent.toString());
                             if (Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)) {
-                                SpannableString linked = new SpannableString(awesomeShite);
+                                SpannableString linked = new SpannableString(parsedContent);
                                 for (URLSpan link : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
                                     int start = spannable.getSpanStart(link);
                                     int end = spannable.getSpanEnd(link);
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
                             html.append(content);
 
                             // convert to string
-                            String shiteText = html.toString();
+                            String page = html.toString();
 
                             // prepare the page we wnat to display
                             StringBuilder headerStuff = new StringBuilder();
@@ -246,12 +246,12 @@ public class WebViewActivity extends BaseActivity {
                                 headerStuff.append("<style>").append(cssText).append("</style>");
 
                                 // create handlers for audio, video, map and url links
-                                WebViewAudioClickListener audioPlayer = new WebViewAudioClickListener(WebViewActivity.this);
+                                WebViewAudioClickListener audioHandler = new WebViewAudioClickListener(WebViewActivity.this);
                                 VideoLinkHandler videoLauncher = new VideoLinkHandler(WebViewActivity.this, WebViewActivity.this, entry1);
                                 WebViewMapLinkListener mapViewer = new WebViewMapLinkListener(WebViewActivity.this, WebViewActivity.this, entry1);
                                 WebViewUrlLinkListener urlOpener = new WebViewUrlLinkListener(WebViewActivity.this);
                                 UrlOverrideClient overrideClient = new UrlOverrideClient(
-                                        audioPlayer,
+                                        audioHandler,
                                         videoLauncher,
                                         mapViewer,
                                         urlOpener
@@ -282,10 +282,10 @@ public class WebViewActivity extends BaseActivity {
                             }
 
                             // add header to body
-                            headerStuff.append(shiteText);
+                            headerStuff.append(page);
 
                             // add our CSS to the page
-                            shiteText = headerStuff.toString();
+                            page = headerStuff.toString();
 
                             // container for the ad
                             LinearLayout adContainer = (LinearLayout) findViewById(R.id.web_ad_marker);
@@ -301,7 +301,7 @@ public class WebViewActivity extends BaseActivity {
 
                             // display page
                             // we pass in the feed base url to fix broken links!
-                            webView.loadDataWithBaseURL(feed.getBaseUrl(), shiteText, "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(feed.getBaseUrl(), page, "text/html", "utf-8", null);
                         }
                     } else {
                         // something went awry!
