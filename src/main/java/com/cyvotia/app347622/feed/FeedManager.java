@@ -183,23 +183,18 @@ public final class FeedManager {
      */
     public static Feed findFeed(String url) throws SQLException {
 
-        Feed feed = null;
-
         Dao<Feed, Integer> fDao = getFeedDao();
         QueryBuilder<Feed, Integer> fBuilder = fDao.queryBuilder();
         fBuilder.where().eq("url", url);
-        feed = fDao.queryForFirst(fBuilder.prepare());
-        return feed;
+        return fDao.queryForFirst(fBuilder.prepare());
     }
 
     public static Entity findEntryByUrl(String entryUrl) throws SQLException {
 
-        Entity entry = null;
         Dao<Entity, Integer> eDao = SystemManager.getInstance().getDatabaseComponent().getHelper().getDao(Entity.class);
         QueryBuilder<Entity, Integer> eBuilder = eDao.queryBuilder();
         eBuilder.where().eq("url", entryUrl);
-        entry = eDao.queryForFirst(eBuilder.prepare());
-        return entry;
+        return eDao.queryForFirst(eBuilder.prepare());
     }
 
     private static Dao<Feed, Integer> getFeedDao() throws SQLException {
@@ -223,8 +218,6 @@ public final class FeedManager {
         QueryBuilder<Entity, String> entryBuilder = entityDao.queryBuilder();
         entryBuilder.where().in("url", feedEntityBuilder).and().ne("status", 1);
         entryBuilder.orderBy("pubdate", false);
-        List<Entity> entries = entityDao.query(entryBuilder.prepare());
-
-        return entries;
+        return entityDao.query(entryBuilder.prepare());
     }
 }
