@@ -10,9 +10,9 @@ final class AdLayoutCallback implements AdLoadListener {
 	private PhoneGapTabActivity activity;
 	private LinearLayout layout;
 
-	AdLayoutCallback(PhoneGapTabActivity inactivity, LinearLayout inlayout) {
-		activity = inactivity;
-		layout = inlayout;
+	AdLayoutCallback(PhoneGapTabActivity activity, LinearLayout layout) {
+		this.activity = activity;
+		this.layout = layout;
 	}
 
 	@Override
