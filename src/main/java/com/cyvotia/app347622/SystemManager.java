@@ -107,7 +107,7 @@ public final class SystemManager implements LifecycleComponent {
 		return (DisplayModule)getComponent(KEY_DISPLAY);
 	}
 	
-	public final ConfigModule getPreferencesComponent() {
+	public final ConfigModule getConfigComponent() {
 		return (ConfigModule)getComponent(KEY_CONFIG);
 	}
 	

@@ -57,7 +57,7 @@ public class LiveConfigTest {
 		asset = asset.replace("Cyvotia Demo", "Cyvotia Cached").replace(", \"icon\": \"/icons/blog.png\"", "");
 		Files.write(cache.toPath(), asset.getBytes(StandardCharsets.UTF_8));
 		assertEquals("Cyvotia Cached", startConfig());
-		assertEquals(5, SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().size());
+		assertEquals(5, SystemManager.getInstance().getConfigComponent().getConfig().getModules().size());
 
 		assertTrue(cache.setLastModified(System.currentTimeMillis() - 61 * 60 * 1000L));
 		assertEquals("Cyvotia Live", startConfig());
@@ -72,7 +72,7 @@ public class LiveConfigTest {
 	/** Starts the config module as SplashActivity does, on fresh modules. */
 	private String startConfig() throws Exception {
 		SystemManager.getInstance().stop(app);
-		ConfigModule config = SystemManager.getInstance().getPreferencesComponent();
+		ConfigModule config = SystemManager.getInstance().getConfigComponent();
 		config.start(app);
 		return config.getConfig().getDisplayName();
 	}

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 			SystemManager.getInstance().start(this);
 			SystemManager.getInstance().getDatabaseComponent().start(this);
 			
-			AppSettings appSettings = SystemManager.getInstance().getPreferencesComponent().getConfig();
+			AppSettings appSettings = SystemManager.getInstance().getConfigComponent().getConfig();
 			appSettings.getHeaderStyle().applyHeader(this, appSettings.getDisplayName());
 			
 			LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
 						currentLink.title, 
 						currentLink.position);
 			} else {
-				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
+				ModuleConfig module = SystemManager.getInstance().getConfigComponent().getConfig().getHomeModule();
 				// The view position is derived from the home module's type string.
 				int position = ContentViewModule.getViewId(module.getType());
 				SystemManager.getInstance().getNavigationComponent().navigate(this, module.getUrl(), module.getName(), position);
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The web section's list returns RESULT_FIRST_USER plus the chosen module's position.
 		if (resultCode >= RESULT_FIRST_USER) {
-			ModuleConfig module = (ModuleConfig) new ArrayList(SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().values()).get(resultCode - RESULT_FIRST_USER);
+			ModuleConfig module = (ModuleConfig) new ArrayList(SystemManager.getInstance().getConfigComponent().getConfig().getModules().values()).get(resultCode - RESULT_FIRST_USER);
 			SystemManager.getInstance().getNavigationComponent().navigate(this, module.getUrl(), module.getName(), ContentViewModule.getViewId(module.getType()));
 		}
 	}
@@ -300,13 +300,13 @@ public class MainActivity extends BaseActivity {
 				url = SystemManager.getInstance().getNavigationComponent().getCurrentLink().url;
 				title = SystemManager.getInstance().getNavigationComponent().getCurrentLink().title;
 			} else {
-				ModuleConfig module = SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule();
+				ModuleConfig module = SystemManager.getInstance().getConfigComponent().getConfig().getHomeModule();
 				
 				url = module.getUrl();
 				title = module.getName();
 			}
 			
-			AppSettings config = SystemManager.getInstance().getPreferencesComponent().getConfig();
+			AppSettings config = SystemManager.getInstance().getConfigComponent().getConfig();
 			ModuleConfig moduleConfig = (ModuleConfig)config.getModules().get(url); 
 
 			FeedLoadHandler feedLoadCallback;

@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
 
         try {
             SystemManager.getInstance().getErrorReportingComponent().start(this);
-            SystemManager.getInstance().getPreferencesComponent().start(this);
+            SystemManager.getInstance().getConfigComponent().start(this);
             SystemManager.getInstance().getNavigationComponent().start(this);
             SystemManager.getInstance().getPlatformAdapterComponent().start(this);
             SystemManager.getInstance().getImageComponent().start(this);
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
             getWindow().setWindowAnimations(0);
 
             // only want to show if we have a start url
-            if (!StringUtil.isNullText(SystemManager.getInstance().getPreferencesComponent().getConfig().getSplashUrl())) {
+            if (!StringUtil.isNullText(SystemManager.getInstance().getConfigComponent().getConfig().getSplashUrl())) {
                 // set view
                 setContentView(R.layout.splash_screen);
 
@@ -48,11 +48,11 @@ public class SplashActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
 
                 // get max amt of time we should show the splash screen
-                int showTimeMs = SystemManager.getInstance().getPreferencesComponent().getProperties().getInt("splash.max.ms", 5000); // 5 secs
+                int showTimeMs = SystemManager.getInstance().getConfigComponent().getProperties().getInt("splash.max.ms", 5000); // 5 secs
 
                 // start loading next section    
                 HistoryEntry lastSection = SystemManager.getInstance().getNavigationComponent().getCurrentLink();
-                String urlToLoad = (lastSection != null ? lastSection.url : SystemManager.getInstance().getPreferencesComponent().getConfig().getHomeModule().getUrl());
+                String urlToLoad = (lastSection != null ? lastSection.url : SystemManager.getInstance().getConfigComponent().getConfig().getHomeModule().getUrl());
                 SplashLoadListener feedLoadListener = new SplashLoadListener(this);
                 SystemManager.getInstance().getFeedComponent().getFeedProvider().loadFeed(urlToLoad, feedLoadListener);
 
@@ -82,9 +82,9 @@ public class SplashActivity extends BaseActivity {
         ErrorReportingModule.getLogger().info("Splash screen going to main...");
 
         // check to see if we require a login first
-        if (SystemManager.getInstance().getPreferencesComponent().getConfig().getLogin()) {
+        if (SystemManager.getInstance().getConfigComponent().getConfig().getLogin()) {
             // get login url
-            String loginUrl = SystemManager.getInstance().getPreferencesComponent().getConfig().getLoginUrl();
+            String loginUrl = SystemManager.getInstance().getConfigComponent().getConfig().getLoginUrl();
 
             // go to login page!
             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
                     loadFinished = true;
 
                     // get min show amt
-                    int minAmt = SystemManager.getInstance().getPreferencesComponent().getProperties().getInt("splash.min.ms", 3000); // 3 secs
+                    int minAmt = SystemManager.getInstance().getConfigComponent().getProperties().getInt("splash.min.ms", 3000); // 3 secs
 
                     // determine if we have to wait for minimum amt
                     long elapsedTime = (System.currentTimeMillis() - startTime);

@@ -58,7 +58,7 @@ public class VideoViewActivityNew
         this.audioPlayer.start(this, null, null, null, null, new VideoAudioListener(this));
 
         // get the configured buffer percent
-        this.bufferPercent = SystemManager.getInstance().getPreferencesComponent().getProperties().getFloat("video.buffer.percent");
+        this.bufferPercent = SystemManager.getInstance().getConfigComponent().getProperties().getFloat("video.buffer.percent");
 
         // force landscape mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -151,17 +151,17 @@ public class WebViewActivity extends BaseActivity {
 
                             // add title css
                             html.append("#cyvotia-header-title {font-size:16pt;color:")
-                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getHeaderStyle().getRgbString())
+                                    .append(SystemManager.getInstance().getConfigComponent().getConfig().getHeaderStyle().getRgbString())
                                     .append("}");
 
                             // add author css
                             html.append("#cyvotia-header-author {font-size:12pt;color:")
-                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getHeaderStyle().getRgbString())
+                                    .append(SystemManager.getInstance().getConfigComponent().getConfig().getHeaderStyle().getRgbString())
                                     .append("}");
 
                             // add date css
                             html.append("#cyvotia-header-date {font-size:10pt;color:")
-                                    .append(SystemManager.getInstance().getPreferencesComponent().getConfig().getHeaderStyle().getRgbString())
+                                    .append(SystemManager.getInstance().getConfigComponent().getConfig().getHeaderStyle().getRgbString())
                                     .append("}");
 
                             // end the style block
@@ -271,7 +271,7 @@ public class WebViewActivity extends BaseActivity {
                             }
 
                             // inject CSS from config
-                            ModuleConfig config = (ModuleConfig) SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().get(feedUrl);
+                            ModuleConfig config = (ModuleConfig) SystemManager.getInstance().getConfigComponent().getConfig().getModules().get(feedUrl);
                             if (config != null) {
                                 if (!StringUtil.isBlank(config.getCssSnippet())) {
                                     headerStuff.append(config.getCssSnippet());
@@ -487,7 +487,7 @@ public class WebViewActivity extends BaseActivity {
 
             case (R.id.mnu_share):
                 // get config
-                String shareUrl = SystemManager.getInstance().getPreferencesComponent().getConfig().getShareUrl();
+                String shareUrl = SystemManager.getInstance().getConfigComponent().getConfig().getShareUrl();
 
                 // build share intent
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -51,10 +51,10 @@ public final class HttpDownloader extends BaseDownloader {
         httpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         // Both timeouts default to 10,000 ms when the properties are absent.
         final int connectionTimeout = SystemManager.getInstance()
-	    	.getPreferencesComponent().getAppProperties()
+	    	.getConfigComponent().getAppProperties()
 	    	.getInt("net.connection.timeout", 10 * 1000);
         final int dataTimeout = SystemManager.getInstance()
-	    	.getPreferencesComponent().getAppProperties()
+	    	.getConfigComponent().getAppProperties()
 	    	.getInt("net.data.timeout", 10 * 1000);
         
         final SchemeRegistry schemeRegistry = new SchemeRegistry();

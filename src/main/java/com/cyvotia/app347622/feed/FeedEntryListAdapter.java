@@ -47,8 +47,8 @@ public final class FeedEntryListAdapter extends FeedEntryAdapter
         holder.movieIcon = (ImageView) view.findViewById(R.id.entryMovieIcon);
         // Colours are set here once and again on every bind, so a recycled row follows the current
         // header style.
-        holder.descriptionView.setTextColor(SystemManager.getInstance().getPreferencesComponent().getAppSettings().getHeaderStyle().getDescriptionColor());
-        holder.titleView.setTextColor(SystemManager.getInstance().getPreferencesComponent().getAppSettings().getHeaderStyle().getTitleColor());
+        holder.descriptionView.setTextColor(SystemManager.getInstance().getConfigComponent().getAppSettings().getHeaderStyle().getDescriptionColor());
+        holder.titleView.setTextColor(SystemManager.getInstance().getConfigComponent().getAppSettings().getHeaderStyle().getTitleColor());
         holder.pubDateView.setTextColor(view.getResources().getColor(R.color.lightgray));
     }
 
@@ -66,7 +66,7 @@ public final class FeedEntryListAdapter extends FeedEntryAdapter
         // Only the latitude is read; a non-empty latitude alone makes the location icon show.
         String geoPnt = entry.getGeoPointLat();
 
-        AppSettings settings = SystemManager.getInstance().getPreferencesComponent().getAppSettings();
+        AppSettings settings = SystemManager.getInstance().getConfigComponent().getAppSettings();
 
         // Any of these views may be missing from the layout, so each is null-checked before use.
         if (holder.movieIcon != null) {

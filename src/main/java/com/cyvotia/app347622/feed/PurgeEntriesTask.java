@@ -20,7 +20,7 @@ public final class PurgeEntriesTask extends AsyncTask {
         try {
             FeedEntryPurger purger = new FeedEntryPurger(contexts[0]);
 
-            purger.purgeOldEntries(SystemManager.getInstance().getPreferencesComponent().getProperties().getInt("max.entries", 100));
+            purger.purgeOldEntries(SystemManager.getInstance().getConfigComponent().getProperties().getInt("max.entries", 100));
         } catch (SQLException e) {
             ErrorReporter.reportException(e);
         }

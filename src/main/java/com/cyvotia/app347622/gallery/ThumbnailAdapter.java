@@ -17,9 +17,9 @@ import com.cyvotia.app347622.ui.ViewHolder;
  */
 public final class ThumbnailAdapter extends FeedEntryAdapter {
 	
-	private int thumbWidth = SystemManager.getInstance().getPreferencesComponent().
+	private int thumbWidth = SystemManager.getInstance().getConfigComponent().
 			getAppProperties().getInt("image.thumbnail.width", 64);
-	private int thumbHeight = SystemManager.getInstance().getPreferencesComponent().
+	private int thumbHeight = SystemManager.getInstance().getConfigComponent().
 			getAppProperties().getInt("image.thumbnail.height", 64);
 	public ThumbnailAdapter(Context context, ContextMessageCallback callback) {
 		super(context, callback);

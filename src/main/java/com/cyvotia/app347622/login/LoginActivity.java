@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		// Read once per creation; SubmitListener uses it to pick the HTTP client.
-		allowUntrustedSsl = SystemManager.getInstance().getPreferencesComponent().getConfig().getAllowUntrustedSsl();
+		allowUntrustedSsl = SystemManager.getInstance().getConfigComponent().getConfig().getAllowUntrustedSsl();
 		
 		setContentView(R.layout.login_activity);
 		

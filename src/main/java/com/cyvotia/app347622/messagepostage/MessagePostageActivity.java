@@ -74,7 +74,7 @@ public class MessagePostageActivity extends BaseActivity {
 
         // Initializing general data
 
-        customHttpClient = SystemManager.getInstance().getPreferencesComponent().getAppSettings()
+        customHttpClient = SystemManager.getInstance().getConfigComponent().getAppSettings()
                 .getAllowUntrustedSsl();
 
         if (ExternalStorageSupport.isAvailable()) {

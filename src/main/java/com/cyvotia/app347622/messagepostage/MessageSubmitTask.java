@@ -103,7 +103,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // Getting values for special parameters
             AppSettings settingsComponent = SystemManager.getInstance()
-                    .getPreferencesComponent().getAppSettings();
+                    .getConfigComponent().getAppSettings();
             String deviceId = settingsComponent.getDeviceId();
             String applicationName = settingsComponent.getDisplayName();
             String applicationId = Integer.toString(settingsComponent.getPk());

@@ -39,8 +39,8 @@ public final class AdsModule extends BaseModule {
 		this.providers.put("custom", new WebAdProvider());
 
 		// determine whether ads are enabled
-		this.adsEnabled = SystemManager.getInstance().getPreferencesComponent().getConfigManager().getBoolean("ads.enabled")
-				&& !StringUtil.isNullText(SystemManager.getInstance().getPreferencesComponent().getConfig().getAdType())
+		this.adsEnabled = SystemManager.getInstance().getConfigComponent().getConfigManager().getBoolean("ads.enabled")
+				&& !StringUtil.isNullText(SystemManager.getInstance().getConfigComponent().getConfig().getAdType())
 				&& NetworkUtils.isOnline(context);
 		
 		// Reports started even when ads are off, so callers check isAdsEnabled. Online status is
@@ -59,7 +59,7 @@ public final class AdsModule extends BaseModule {
 		
 		// The ad type is re-read on each call. With no matching provider nothing is bound and the
 		// listener receives no call.
-		AdProvider provider = getProvider(SystemManager.getInstance().getPreferencesComponent().getConfig().getAdType());
+		AdProvider provider = getProvider(SystemManager.getInstance().getConfigComponent().getConfig().getAdType());
 		if (provider != null) {
 			provider.loadAd(view, listener);
 		}
@@ -72,7 +72,7 @@ public final class AdsModule extends BaseModule {
 	 */
 	public View createAdView(Activity activity) {
 		
-		AdProvider provider = getProvider(SystemManager.getInstance().getPreferencesComponent().getConfig().getAdType());
+		AdProvider provider = getProvider(SystemManager.getInstance().getConfigComponent().getConfig().getAdType());
 		// A plain View keeps the layout slot filled when no provider matches.
 		return (provider != null) ? provider.createView(activity) : new View(activity);
 	}

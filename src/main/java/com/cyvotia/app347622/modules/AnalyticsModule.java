@@ -83,7 +83,7 @@ public final class AnalyticsModule extends BaseModule {
 		// If the lookup yields null, the id is looked up again on the next call.
 		if (this.flurryId == null) {
 			
-			AppProperties properties = SystemManager.getInstance().getPreferencesComponent().getConfigManager();
+			AppProperties properties = SystemManager.getInstance().getConfigComponent().getConfigManager();
 			this.flurryId = properties.getProperty("flurry.id");
 		}
 		return flurryId;
@@ -95,7 +95,7 @@ public final class AnalyticsModule extends BaseModule {
 	 * @return {@code true} when enabled; {@code false} otherwise
 	 */
 	private static boolean isFlurryEnabled() {
-		AppProperties properties = SystemManager.getInstance().getPreferencesComponent().getConfigManager();
+		AppProperties properties = SystemManager.getInstance().getConfigComponent().getConfigManager();
 		// Reports disabled while the properties are null.
 		return (properties != null) ? properties.getBoolean("flurry.enabled") : false;
 	}

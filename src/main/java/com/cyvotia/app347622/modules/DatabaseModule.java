@@ -35,7 +35,7 @@ public final class DatabaseModule extends BaseModule {
 	protected boolean initialize(Context context) {
 		
 		// pull properties to get the database version and name
-		AppProperties properties = SystemManager.getInstance().getPreferencesComponent().getConfigManager();
+		AppProperties properties = SystemManager.getInstance().getConfigComponent().getConfigManager();
 		
 		// Version and name must be set before the factory is installed below, because the factory
 		// reads both fields each time it builds a helper.

@@ -23,7 +23,7 @@ public class PhoneGapActivity extends BaseActivity {
 		setContentView(webView);
 
 		String section = getIntent().getStringExtra("section");
-		Iterator i = SystemManager.getInstance().getPreferencesComponent().getConfig().getModules().values().iterator();
+		Iterator i = SystemManager.getInstance().getConfigComponent().getConfig().getModules().values().iterator();
 		while (i.hasNext()) {
 			ModuleConfig module = (ModuleConfig) i.next();
 			if (module.getName().equals(section)) {

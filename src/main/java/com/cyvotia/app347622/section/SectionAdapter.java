@@ -53,7 +53,7 @@ public final class SectionAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(a);
 		// The same list is built in SectionClickListener. Both must see the modules in the same
 		// order, or a tap opens a different section than the row shows.
-		this.items = new ArrayList(SystemManager.getInstance().getPreferencesComponent().getAppConfig().getModules().values());
+		this.items = new ArrayList(SystemManager.getInstance().getConfigComponent().getAppConfig().getModules().values());
 	}
 
 	// LOCAL METHODS -----------------------------------------------------------

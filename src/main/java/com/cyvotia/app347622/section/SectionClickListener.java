@@ -27,7 +27,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     	activity = a;
     	// This list must match SectionAdapter's list position for position, because onItemClick
     	// uses the adapter position directly as an index here.
-    	items = new ArrayList(SystemManager.getInstance().getPreferencesComponent().getAppConfig().getModules().values());
+    	items = new ArrayList(SystemManager.getInstance().getConfigComponent().getAppConfig().getModules().values());
     	panel = pan;
     }
 

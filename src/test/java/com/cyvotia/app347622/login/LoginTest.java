@@ -81,7 +81,7 @@ public class LoginTest {
 
 	@Test
 	public void eachFailureShowsItsOwnDialog() throws Exception {
-		SystemManager.getInstance().getPreferencesComponent().start(app);
+		SystemManager.getInstance().getConfigComponent().start(app);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(app, LoginActivity.class).putExtra("com.cyvotia.app347622.UiExtra.URL", TestSupport.HOST + "/login")).setup().get();
 		assertEquals(login.getString(R.string.login_activity_invalid_credentials_error_notification), submit(login, null, "wrong"));

@@ -94,7 +94,7 @@ public class MessagePostingTest {
 
 	@Test
 	public void eachFailureShowsItsOwnDialog() throws Exception {
-		SystemManager.getInstance().getPreferencesComponent().start(app);
+		SystemManager.getInstance().getConfigComponent().start(app);
 		MessagePostageActivity form = Robolectric.buildActivity(MessagePostageActivity.class,
 				new Intent(app, MessagePostageActivity.class).putExtra("com.cyvotia.app347622.UiExtra.URL", TestSupport.HOST + "/nowhere")).setup().get();
 		assertEquals(form.getString(R.string.message_postage_activity_server_error_notification), submit(form, "hello"));

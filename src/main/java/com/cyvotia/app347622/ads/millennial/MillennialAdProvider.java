@@ -21,14 +21,14 @@ public final class MillennialAdProvider implements AdProvider {
 	public View createView(final Activity activity) {
 		final MillennialAdConfig config = new MillennialAdConfig();
 		final AppProperties props = SystemManager.getInstance()
-			.getPreferencesComponent().getAppProperties();
+			.getConfigComponent().getAppProperties();
 
 		//Check for Millennial Banner Ad Setting
     	final String adType = props.getOrDefault("ads.millennial.type", "MMBannerAdTop");
     	// Banner height in dp, converted to pixels for the ad metadata.
     	final int rawHeight = props.getInt("ads.raw.height", 53);
 
-    	final String apid = SystemManager.getInstance().getPreferencesComponent()
+    	final String apid = SystemManager.getInstance().getConfigComponent()
     		.getConfig().getAdTag();
 		config.setApid(apid);
 		config.setAdType(adType);

@@ -78,7 +78,7 @@ public class CacheFeedRef extends RemoteCachePersistable
                     status = 16777233;
 
                     // check to see if we have gone past our max life on the cache file.  If so, say we are expired
-                    long maxAge = SystemManager.getInstance().getPreferencesComponent().getAppProperties().getLong("feed.max.life", -1L);
+                    long maxAge = SystemManager.getInstance().getConfigComponent().getAppProperties().getLong("feed.max.life", -1L);
                     // Age is in milliseconds against the file's modification time; 0 or the -1
                     // default turns the check off. With 3600000, a file written over an hour ago
                     // counts as expired.

@@ -21,9 +21,9 @@ public final class SessionReporter implements SessionTransport {
    private boolean enabled = true;
 
    public final void configure() {
-      AppSettings appSettings = SystemManager.getInstance().getPreferencesComponent().getAppSettings();
+      AppSettings appSettings = SystemManager.getInstance().getConfigComponent().getAppSettings();
       // Reporting is turned off unless session.enabled is set and a server url is configured.
-      if (SystemManager.getInstance().getPreferencesComponent().getConfigManager().getBoolean("session.enabled") && !StringUtil.isBlank(appSettings.getHost())) {
+      if (SystemManager.getInstance().getConfigComponent().getConfigManager().getBoolean("session.enabled") && !StringUtil.isBlank(appSettings.getHost())) {
          String deviceId = appSettings.getDeviceId();
          int pk = appSettings.getPk();
          String buildPk = appSettings.getBuildPk();
@@ -31,7 +31,7 @@ public final class SessionReporter implements SessionTransport {
          String key = Md5.md5("YOUR_SESSION_SALT" + deviceId + pk).toUpperCase();
          // The path falls back to /analytics/log_application_download when session.url.root is
          // unset.
-         this.url = appSettings.getHost() + SystemManager.getInstance().getPreferencesComponent().getConfigManager().getOrDefault("session.url.root", "/analytics/log_application_download") + "?udid=" + deviceId + "&app=" + pk + "&build=" + buildPk + "&k=" + key;
+         this.url = appSettings.getHost() + SystemManager.getInstance().getConfigComponent().getConfigManager().getOrDefault("session.url.root", "/analytics/log_application_download") + "?udid=" + deviceId + "&app=" + pk + "&build=" + buildPk + "&k=" + key;
          return;
       }
 
