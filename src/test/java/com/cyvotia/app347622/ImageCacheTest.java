@@ -56,6 +56,8 @@ public class ImageCacheTest {
 		ImageCacheRef first = startWithThumbnail();
 		Context context = controller.get();
 		File file = first.getFile(context);
+		// the row can show the image before the load time is set
+		assertTrue(TestSupport.waitFor(() -> !"-1".equals(first.toMap().get("lastTimeLoadedFromProvider")), 5000));
 		Object loaded = first.toMap().get("lastTimeLoadedFromProvider");
 		controller.pause().stop().destroy();
 		assertTrue(new File(context.getCacheDir(), "image.cache").exists());
