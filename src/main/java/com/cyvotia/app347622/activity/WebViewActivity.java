@@ -99,18 +99,15 @@ public class WebViewActivity extends BaseActivity {
                     // get the entry
                     entry = SystemManager.getInstance().getFeedComponent().getFeedProvider().findEntry(feed.getUrl(), entryUrl);
                     if (entry != null) {
-                        // the entry
-                        Entity entry1 = entry;
-
                         // tracks if we should render the page
                         // or if we need to handle an external event
                         boolean render = true;
 
                         // check for youtube first!
-                        if (!StringUtil.isNullText(entry1.getLink())) {
-                            if (entry1.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
+                        if (!StringUtil.isNullText(entry.getLink())) {
+                            if (entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
                                 // go to video
-                                Intent intent = IntentLauncher.buildViewIntent(WebViewActivity.this, entry1.getLink());
+                                Intent intent = IntentLauncher.buildViewIntent(WebViewActivity.this, entry.getLink());
                                 if (intent != null) {
                                     startActivityForResult(intent, 9000); // will call onActivityResult eventually
                                 }
@@ -121,13 +118,13 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         // if no content, just show map view!
-                        if (render && !StringUtil.isNullText(entry1.getGeoPointLat())) {
-                            if (StringUtil.isNullText(entry1.getContent())) {
+                        if (render && !StringUtil.isNullText(entry.getGeoPointLat())) {
+                            if (StringUtil.isNullText(entry.getContent())) {
                                 // go to map view!
                                 Intent intent = new Intent(WebViewActivity.this, MapViewActivity.class);
-                                intent.putExtra("lat", entry1.getGeoPointLat());
-                                intent.putExtra("long", entry1.getGeoPointLong());
-                                intent.putExtra("caption", entry1.getTitle());
+                                intent.putExtra("lat", entry.getGeoPointLat());
+                                intent.putExtra("long", entry.getGeoPointLong());
+                                intent.putExtra("caption", entry.getTitle());
                                 startActivityForResult(intent, 9000); // will call onActivityResult eventually
 
                                 // dont display page
@@ -168,43 +165,43 @@ public class WebViewActivity extends BaseActivity {
                             html.append("</style>");
 
                             // add title
-                            if (!StringUtil.isNullText(entry1.getTitle())) {
-                                html.append("<p id='cyvotia-header-title'>").append(TextUtils.htmlEncode(entry1.getTitle())).append("</p>");
+                            if (!StringUtil.isNullText(entry.getTitle())) {
+                                html.append("<p id='cyvotia-header-title'>").append(TextUtils.htmlEncode(entry.getTitle())).append("</p>");
                             }
 
                             // add author
-                            if (!StringUtil.isNullText(entry1.getAuthorName())) {
-                                html.append("<p id='cyvotia-header-author'>").append(TextUtils.htmlEncode(entry1.getAuthorName())).append("</p>");
+                            if (!StringUtil.isNullText(entry.getAuthorName())) {
+                                html.append("<p id='cyvotia-header-author'>").append(TextUtils.htmlEncode(entry.getAuthorName())).append("</p>");
                             }
 
                             // add date
-                            if (entry1.getPubdate() != null) {
-                                html.append("<p id='cyvotia-header-date'>").append(DateFormats.shortDateFormat.format(entry1.getPubdate())).append("</p>");
+                            if (entry.getPubdate() != null) {
+                                html.append("<p id='cyvotia-header-date'>").append(DateFormats.shortDateFormat.format(entry.getPubdate())).append("</p>");
                             }
 
                             // add audio button
-                            if (!StringUtil.isNullText(entry1.getPlayableAudioUrl())) {
+                            if (!StringUtil.isNullText(entry.getPlayableAudioUrl())) {
                                 html.append("<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio' class='UIButton UIButton-audio'><span>")
                                         .append(getString(R.string.button_audio))
                                         .append("</span></a>");
                             }
 
                             // add video button
-                            if (!StringUtil.isNullText(entry1.getPlayableVideoUrl())) {
+                            if (!StringUtil.isNullText(entry.getPlayableVideoUrl())) {
                                 html.append("<a href='playvideo://this-does-not-matter' id='cyvotia-media-video' class='UIButton UIButton-video'><span>")
                                         .append(getString(R.string.button_video))
                                         .append("</span></a>");
                             }
 
                             // add map button
-                            if (!StringUtil.isNullText(entry1.getGeoPointLat())) {
+                            if (!StringUtil.isNullText(entry.getGeoPointLat())) {
                                 html.append("<a href='showmap://this-does-not-matter' id='cyvotia-media-geo' class='UIButton UIButton-geo'><span>")
                                         .append(getString(R.string.button_map))
                                         .append("</span></a>");
                             }
 
                             // replace newlines with spaces (an entry without content shows its header)
-                            String content = entry1.getContent() == null ? "" : entry1.getContent().replaceAll("\n", " ");
+                            String content = entry.getContent() == null ? "" : entry.getContent().replaceAll("\n", " ");
 
                             // process for links *AFTER* all other links get put in!
                             Spanned parsedContent = Html.fromHtml(content);
@@ -247,8 +244,8 @@ public class WebViewActivity extends BaseActivity {
 
                                 // create handlers for audio, video, map and url links
                                 WebViewAudioClickListener audioHandler = new WebViewAudioClickListener(WebViewActivity.this);
-                                VideoLinkHandler videoLauncher = new VideoLinkHandler(WebViewActivity.this, WebViewActivity.this, entry1);
-                                WebViewMapLinkListener mapViewer = new WebViewMapLinkListener(WebViewActivity.this, WebViewActivity.this, entry1);
+                                VideoLinkHandler videoLauncher = new VideoLinkHandler(WebViewActivity.this, WebViewActivity.this, entry);
+                                WebViewMapLinkListener mapViewer = new WebViewMapLinkListener(WebViewActivity.this, WebViewActivity.this, entry);
                                 WebViewUrlLinkListener urlOpener = new WebViewUrlLinkListener(WebViewActivity.this);
                                 UrlOverrideClient overrideClient = new UrlOverrideClient(
                                         audioHandler,
