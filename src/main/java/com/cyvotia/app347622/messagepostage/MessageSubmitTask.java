@@ -102,11 +102,11 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
         boolean result;
         try {
             // Getting values for special parameters
-            AppSettings settingsComponent = SystemManager.getInstance()
+            AppSettings settings = SystemManager.getInstance()
                     .getConfigComponent().getAppSettings();
-            String deviceId = settingsComponent.getDeviceId();
-            String applicationName = settingsComponent.getDisplayName();
-            String applicationId = Integer.toString(settingsComponent.getPk());
+            String deviceId = settings.getDeviceId();
+            String applicationName = settings.getDisplayName();
+            String applicationId = Integer.toString(settings.getPk());
 
             HttpPost r = new HttpPost(url);
 

@@ -18,11 +18,11 @@ final class SubmitClickListener implements View.OnClickListener {
         activity.showDialog(3);
 
         String message = activity.messageTextEditor.getText().toString();
-        MessageSubmitTask pt = new MessageSubmitTask
+        MessageSubmitTask task = new MessageSubmitTask
                                     (activity.url, message, activity.attachmentFile, callback);
         if (activity.customHttpClient) {
-            pt.setHttpClient(NetworkUtils.createHttpClient());
+            task.setHttpClient(NetworkUtils.createHttpClient());
         }
-        pt.execute();
+        task.execute();
     }
 }
