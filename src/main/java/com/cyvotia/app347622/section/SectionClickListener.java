@@ -21,14 +21,14 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	
 	protected Activity activity;
 	private List items;
-	private View panel;
+	private View adView;
     
-    public SectionClickListener(Activity a, View pan) {
+    public SectionClickListener(Activity a, View adView) {
     	activity = a;
     	// This list must match SectionAdapter's list position for position, because onItemClick
     	// uses the adapter position directly as an index here.
     	items = new ArrayList(SystemManager.getInstance().getConfigComponent().getAppConfig().getModules().values());
-    	panel = pan;
+    	this.adView = adView;
     }
 
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
@@ -37,8 +37,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		if (slider != null) {
 			slider.close();
 		}
-		if (panel != null) {
-			SystemManager.getInstance().getAdComponent().bindAd(panel, null);
+		if (adView != null) {
+			SystemManager.getInstance().getAdComponent().bindAd(adView, null);
 		}
    	    ModuleConfig config = (ModuleConfig) items.get(position);
    	    openSection(config, position);
